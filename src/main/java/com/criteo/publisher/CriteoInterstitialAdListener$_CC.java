@@ -1,0 +1,33 @@
+package com.criteo.publisher;
+
+import com.android.tools.r8.annotations.SynthesizedClassV2;
+
+@SynthesizedClassV2(kind = 8, versionHash = "ea87655719898b9807d7a88878e9de051d12af172d2fab563c9881b5e404e7d4")
+public final class CriteoInterstitialAdListener$_CC {
+    public static void $default$onAdClicked(CriteoInterstitialAdListener listener) {
+        listener.onAdClicked();
+    }
+
+    /**
+     * Closing needs no reaction by default, so this body is empty.
+     */
+    public static void $default$onAdClosed(CriteoInterstitialAdListener listener) {
+    }
+
+    /**
+     * The code reaches the listener exactly as received, with no check or mapping.
+     */
+    public static void $default$onAdFailedToReceive(CriteoInterstitialAdListener listener, CriteoErrorCode code) {
+        listener.onAdFailedToReceive(code);
+    }
+
+    public static void $default$onAdLeftApplication(CriteoInterstitialAdListener listener) {
+        listener.onAdLeftApplication();
+    }
+
+    /**
+     * Like closing, opening is ignored unless the listener supplies its own behaviour.
+     */
+    public static void $default$onAdOpened(CriteoInterstitialAdListener listener) {
+    }
+}

@@ -1,0 +1,7 @@
+package net.lordevan.mobile.ads.managers.display
+
+/**
+ * IMA specific display manager; it adds nothing to the base.
+ */
+class IMADisplayManager : AdDisplayManager() {
+}

@@ -1,0 +1,55 @@
+package net.lordevan.mobile.ads.managers.display
+
+import net.lordevan.mobile.ads.managers.EMAManager
+import net.lordevan.mobile.ads.managers.ad.DFPInterstitialManager
+import net.lordevan.mobile.ads.managers.ad.RewardedAdManager
+import net.lordevan.mobile.ads.miscellaneous.AdType
+import net.lordevan.mobile.ads.models.AdModel
+import net.lordevan.mobile.ads.models.programmatic.DFPInterstitialModel
+
+class RewardedAdDisplayManager: AdDisplayManager() {
+    companion object {
+        @JvmStatic
+        val instance = RewardedAdDisplayManager()
+    }
+
+    internal fun resetRewardedAd() {
+        // A manager whose constraints disable autoLoad is left in place.
+        if (adManager != null && !adManager!!.constraints.autoLoad) return
+
+        if (adManager != null && adManager is DFPInterstitialManager) {
+            val rewardManager = adManager as DFPInterstitialManager
+            rewardManager.listener = null
+        }
+        adManager = null
+
+        for (model:AdModel in EMAManager.getInstance().parsedAds) {
+            // Rewarded ads come from DFPInterstitialModel entries typed REWARDED; the first match
+            // wins.
+            if (model !is DFPInterstitialModel || model.getAdConstraints().type != AdType.REWARDED) continue
+            adManager = RewardedAdManager(modal = model)
+            adManager?.listener = this
+            // When autoLoad is on, the load starts here, and loadRewarded then calls
+            // loadRewardedAd a second time.
+            if (adManager!!.constraints.autoLoad){
+                (adManager as RewardedAdManager).loadRewardedAd()
+            }
+            break
+        }
+    }
+
+    fun loadRewarded(){
+        // Resetting first rebuilds the manager from the current parsed ads unless autoLoad is off.
+        resetRewardedAd()
+        (adManager as? RewardedAdManager)?.loadRewardedAd()
+    }
+
+    fun showRewarded(){
+        (adManager as? RewardedAdManager)?.showRewardedAd()
+    }
+
+    override fun rewardedStatusChanged(manager: RewardedAdManager) {
+        super.rewardedStatusChanged(manager)
+        listener?.rewardedStatusChanged(manager)
+    }
+}
