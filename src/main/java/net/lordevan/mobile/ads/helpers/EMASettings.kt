@@ -88,7 +88,7 @@ class EMASettings private constructor() {
      * Adds 0.5 before truncating, which rounds to the nearest dp: 1080 / 2.75 = 392.7 becomes 393.
      */
     fun convertPxtoDip(pixel: Int): Int =
-        (pixel / EMAManager.getInstance().getApplication().resources.displayMetrics.density + 0.5f).toInt()
+        (pixel / EMAManager.instance.application.resources.displayMetrics.density + 0.5f).toInt()
 
     fun setInitialActivity(activity: Activity) {
         this.activity = activity
@@ -131,7 +131,7 @@ class EMASettings private constructor() {
             val noktaId = response.optString("noktaId")
 
             if (noktaId != "") {
-                AdLocalDataManager.getInstance().sharedPreferencesStorage?.save(noktaIdKey, noktaId)
+                AdLocalDataManager.instance.sharedPreferencesStorage?.save(noktaIdKey, noktaId)
 
                 DebugManager.printLog("NoktaId is set")
             }
@@ -145,7 +145,7 @@ class EMASettings private constructor() {
     internal fun getNoktaId(): String? {
 
         val noktaId =
-            AdLocalDataManager.getInstance().sharedPreferencesStorage?.getString(noktaIdKey,
+            AdLocalDataManager.instance.sharedPreferencesStorage?.getString(noktaIdKey,
                 "")
 
         return if (noktaId == "" || noktaId == null) {

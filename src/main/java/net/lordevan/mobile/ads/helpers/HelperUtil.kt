@@ -24,7 +24,7 @@ class HelperUtil {
          * The height and width locals are unused; only the filled metrics object is returned.
          */
         fun getDeviceDisplayMetrics(): DisplayMetrics {
-            val wm = EMAManager.getInstance().getApplication().getSystemService(Context.WINDOW_SERVICE) as WindowManager
+            val wm = EMAManager.instance.application.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val displayMetrics = DisplayMetrics()
             wm.defaultDisplay.getMetrics(displayMetrics)
             val height:Int = displayMetrics.heightPixels
@@ -52,7 +52,7 @@ class HelperUtil {
             // A null receiver returns the sticky battery intent without registering anything, so
             // nothing has to be unregistered.
             val ifilter: IntentFilter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
-            val batteryStatus: Intent? = EMAManager.getInstance().getApplication()
+            val batteryStatus: Intent? = EMAManager.instance.application
                 .registerReceiver(null, ifilter)
             val status: Int = batteryStatus?.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1) ?: -1
             // Wireless charging is not counted, so it reports false.
@@ -65,7 +65,7 @@ class HelperUtil {
          * */
         fun getBatteryLevel(): Float {
             val ifilter: IntentFilter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
-            val batteryStatus: Intent? = EMAManager.getInstance().getApplication()
+            val batteryStatus: Intent? = EMAManager.instance.application
                 .registerReceiver(null, ifilter)
             val level: Int = batteryStatus?.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) ?: -1
             val scale: Int = batteryStatus?.getIntExtra(BatteryManager.EXTRA_SCALE, -1) ?: -1
@@ -91,7 +91,7 @@ class HelperUtil {
         fun getNetworkClass(): String {
             // Check if the phone is connected to the internet
             val connectivityManager =
-                EMAManager.getInstance().getApplication()
+                EMAManager.instance.application
                     .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val activeNetwork = connectivityManager.activeNetworkInfo
             var networkClass: String
@@ -144,8 +144,8 @@ class HelperUtil {
         fun getCarrierName(): String {
             val telephonyManager =
                 EMAManager
-                    .getInstance()
-                    .getApplication()
+                    .instance
+                    .application
                     .getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             val carrierName = telephonyManager.networkOperatorName
 

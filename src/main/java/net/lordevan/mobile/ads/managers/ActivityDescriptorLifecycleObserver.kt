@@ -4,7 +4,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import kotlin.jvm.internal.Ref
 
 /**
  * Forwards the owning activity's lifecycle to EMAManager for one descriptor and unregisters itself
@@ -13,7 +12,7 @@ import kotlin.jvm.internal.Ref
 internal class ActivityDescriptorLifecycleObserver(
     private val emaManager: EMAManager,
     private val descriptor: Any,
-    private val activity: Ref.ObjectRef<Any?>,
+    private val activity: Any?,
 ): LifecycleEventObserver {
     var state = Lifecycle.Event.ON_ANY
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
@@ -33,7 +32,7 @@ internal class ActivityDescriptorLifecycleObserver(
             }
             Lifecycle.Event.ON_DESTROY -> {
                 emaManager.onDestroy(descriptor)
-                (activity.element as AppCompatActivity).lifecycle.removeObserver(this)
+                (activity as AppCompatActivity).lifecycle.removeObserver(this)
             }
             else -> {
 

@@ -82,7 +82,7 @@ class EMAManager private constructor() : LifecycleObserver {
     var autoRefresh = true
 
     private var profileValues: JSONObject? = JSONObject()
-    val appViewURL = "https://ng.adserver.example/appview"
+    val appViewURL = System.getProperty("ads.appview.url", "https://ng.adserver.example/appview")
     val pageViewURL = "https://ng.adserver.example/pageview"
     val ngUserEndpoint = "https://ng.adserver.example/nuser"
 
@@ -132,7 +132,7 @@ class EMAManager private constructor() : LifecycleObserver {
         DebugManager.printLog("Application goes in background")
         EMASettings.instance.isAppInBackground = true
 
-        EMASettings.instance.userComingFromBackground = true
+        EMASettings.instance.isUserComingFromBackground = true
         AdLocalDataManager.instance.sharedPreferencesStorage?.save(
             "empower.ads.background.start.timestamp",
             Timestamp(Date().time).time
@@ -191,7 +191,7 @@ class EMAManager private constructor() : LifecycleObserver {
             // The query string is appended as is, and every "+" becomes "%2B" so that servers do
             // not read it as a space. Example: "a=1+2" is sent as "a=1%2B2".
             val appViewEndpointReplaced =
-                (appViewURL + "?" + EMASettings.instance.adRequestParams).replace("+", "%2B")
+                (appViewURL + "?" + EMASettings.instance.getAdRequestParams()).replace("+", "%2B")
             DebugManager.printLog(appViewEndpointReplaced)
 
             val request = Request.Builder()
@@ -768,13 +768,13 @@ class EMAManager private constructor() : LifecycleObserver {
             // descriptor's own thread.
             EMASettings.instance.activity.runOnUiThread {
                 activity.lifecycle.addObserver(
-                    ActivityDescriptorObserver(this, descriptor, activity)
+                    ActivityDescriptorLifecycleObserver(this, descriptor, activity)
                 )
             }
         } else if (activity is Fragment) {
             EMASettings.instance.activity.runOnUiThread {
                 activity.lifecycle.addObserver(
-                    FragmentDescriptorObserver(this, descriptor, activity)
+                    FragmentDescriptorLifecycleObserver(this, descriptor, activity)
                 )
             }
         }
@@ -838,7 +838,7 @@ class EMAManager private constructor() : LifecycleObserver {
                 manager.bannerModel = it
                 if (manager.bannerModel.provider == "dfp") {
                     manager.listener =
-                        DfpBannerListener(manager, viewGroup, this@EMAManager, descriptor, listener)
+                        LoadBannerAdListener(manager, viewGroup, this@EMAManager, descriptor, listener)
 
                     if (adConfiguration != null) {
                         // A configuration with a null autloLoad throws NullPointerException here.
@@ -851,7 +851,7 @@ class EMAManager private constructor() : LifecycleObserver {
                 } else if (manager.bannerModel.provider == "virgul") {
                     manager.bannerContainer = viewGroup
                     manager.listener =
-                        WebViewBannerListener(manager, viewGroup, this@EMAManager, descriptor)
+                        LoadBannerAdReadyListener(manager, viewGroup, this@EMAManager, descriptor)
                     manager.loadWebViewBanner(viewGroup)
                 }
             }
@@ -942,7 +942,7 @@ class EMAManager private constructor() : LifecycleObserver {
                 // gets the last match.
                 manager = DFPNativeBannerManager(it)
                 manager.nativeModel = it
-                manager.listener = NativeBannerListener(
+                manager.listener = LoadNativeAdListener(
                     manager,
                     emaNativeAdDisplayAdapter,
                     this@EMAManager,
@@ -1194,6 +1194,12 @@ class EMAManager private constructor() : LifecycleObserver {
     }
 
     /**
+     * Builds the standard request like [loadDFPAdRequest] and loads it through [adLoader].
+     */
+    internal fun loadNativeAdRequest(adLoader: AdLoader, customParameters: Map<String, List<String>>) =
+        loadDFPAdRequest(null, null, customParameters, adLoader, null)
+
+    /**
      * Builds the ad request like [loadDFPAdRequest].
      * For DFP banners it only walks the priority list of the ad model; interstitials are loaded with an optional Criteo bid.
      */
@@ -1409,7 +1415,7 @@ class EMAManager private constructor() : LifecycleObserver {
             .build()
         // The call is sent asynchronously; its result goes to AdEventCallback with the ad unit and
         // name.
-        okHttpClient.newCall(request).enqueue(AdEventCallback(adUnitId, name))
+        okHttpClient.newCall(request).enqueue(SendAdEventCallback(adUnitId, name))
     }
 
 

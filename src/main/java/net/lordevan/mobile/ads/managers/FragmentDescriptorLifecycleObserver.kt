@@ -4,7 +4,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import kotlin.jvm.internal.Ref
 
 /**
  * Same as the activity observer, but tied to a fragment's lifecycle, so the cast below must match
@@ -13,7 +12,7 @@ import kotlin.jvm.internal.Ref
 internal class FragmentDescriptorLifecycleObserver(
     private val emaManager: EMAManager,
     private val descriptor: Any,
-    private val activity: Ref.ObjectRef<Any?>,
+    private val activity: Any?,
 ): LifecycleEventObserver {
     var state = Lifecycle.Event.ON_ANY
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
@@ -33,7 +32,7 @@ internal class FragmentDescriptorLifecycleObserver(
             }
             Lifecycle.Event.ON_DESTROY -> {
                 emaManager.onDestroy(descriptor)
-                (activity.element as Fragment).lifecycle.removeObserver(this)
+                (activity as Fragment).lifecycle.removeObserver(this)
             }
             else -> {
 

@@ -1,6 +1,5 @@
 package net.lordevan.mobile.ads.managers
 
-import kotlin.jvm.internal.Ref
 import net.lordevan.mobile.ads.managers.ad.AdStatusListener
 import net.lordevan.mobile.ads.managers.ad.DFPBannerManager
 import net.lordevan.mobile.ads.managers.ad.DFPInterstitialManager
@@ -10,11 +9,11 @@ import net.lordevan.mobile.ads.miscellaneous.AdStatus
 import net.lordevan.mobile.ads.models.EMANativeAdDisplayAdapter
 
     /**
-     * Native counterpart of the banner listener; the manager is held through a Ref so it is read
+     * Native counterpart of the banner listener; the manager is passed in and updated
      * at callback time.
      */
     internal class LoadNativeAdListener(
-        private val nativeAdManager: Ref.ObjectRef<DFPNativeBannerManager>,
+        private val nativeAdManager: DFPNativeBannerManager,
         private val emaNativeAdDisplayAdapter: EMANativeAdDisplayAdapter,
         private val emaManager: EMAManager,
         private val descriptor: Any,
@@ -24,24 +23,24 @@ import net.lordevan.mobile.ads.models.EMANativeAdDisplayAdapter
             super.nativeAdStatusChanged(manager)
             // Status and container are copied before the checks so the registered manager already
             // reflects this callback.
-            nativeAdManager.element.status = manager.status
-            nativeAdManager.element.bannerContainer = emaNativeAdDisplayAdapter.container
+            nativeAdManager.status = manager.status
+            nativeAdManager.bannerContainer = emaNativeAdDisplayAdapter.container
             // Both READY and FAILED are treated as final and register the manager with the
             // descriptor.
             if (manager.status == AdStatus.READY || manager.status == AdStatus.FAILED) {
                 // Without an existing list for the descriptor nothing is recorded; repeats are
                 // skipped by the contains check.
                 if (emaManager.loadedBannerManagers[descriptor] != null && !emaManager.loadedBannerManagers[descriptor]!!.contains(
-                        nativeAdManager.element
+                        nativeAdManager
                     )
                 ) {
-                    emaManager.loadedBannerManagers[descriptor]?.add(nativeAdManager.element)
+                    emaManager.loadedBannerManagers[descriptor]?.add(nativeAdManager)
                 }
-                nativeAdManager.element.adIsVisible()
+                nativeAdManager.adIsVisible()
             }
 
             // To move listener ahead
-            listener?.nativeAdStatusChanged(nativeAdManager.element)
+            listener?.nativeAdStatusChanged(nativeAdManager)
         }
 
         override fun DFPBannerStatusChanged(manager: DFPBannerManager) {

@@ -8,7 +8,7 @@ import net.lordevan.mobile.ads.models.Session
  * Tracks whether an ad session is still running, with separate limits for rewarded and normal
  * sessions.
  */
-internal class SessionManager (var session: Session) {
+class SessionManager (var session: Session) {
     var isOnRewardedAdSession: Boolean = false
     var sessionStartTs = Date()
 
@@ -44,13 +44,13 @@ internal class SessionManager (var session: Session) {
         // Limits are in milliseconds; e.g. rewardedSession 30000 ends the session once more than
         // 30 elapsed seconds pass.
         if (isOnRewardedAdSession && diffInSeconds > session.rewardedSession / 1000) {
-            AdSessionsManager.getInstance().resetSessionFor(session.id)
+            AdSessionsManager.instance.resetSessionFor(session.id)
             return true
         }
 
         // Uses >= here, unlike the strict > above, so session 60000 ends it at exactly 60 seconds.
         if (diffInSeconds >= session.session / 1000) {
-            AdSessionsManager.getInstance().resetSessionFor(session.id)
+            AdSessionsManager.instance.resetSessionFor(session.id)
             return true
         }
 

@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * Session rule parsed from JSON. Missing numbers become 0.
  */
-internal class Session(data: JSONObject) {
+class Session(data: JSONObject) {
     var id: String = ""
     var session = 0
     var rewardedSession = 0

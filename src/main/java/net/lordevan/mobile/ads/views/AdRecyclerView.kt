@@ -99,8 +99,8 @@ class AdRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(conte
 
     private fun getAvailableAds() {
         // The availableManagers list is replaced here, and addBanner then adds to it.
-        adRecyclerViewAdapter.availableManagers = EMAManager.getInstance().getBannerManagersForAdPlacer(adCategories, AdType.DFP_BANNER, ArrayList())
-        EMAManager.getInstance().parsedAds.forEach { manager ->
+        adRecyclerViewAdapter.availableManagers = EMAManager.instance.getBannerManagersForAdPlacer(adCategories, AdType.DFP_BANNER, ArrayList())
+        EMAManager.instance.parsedAds.forEach { manager ->
             if (manager is DFPBannerViewModel && manager.adConstraints.type != AdType.DFP_STICKY) {
                 if (manager.adConstraints.isAvailableForCategoryGroup(adCategories)) {
                     addBanner(manager)

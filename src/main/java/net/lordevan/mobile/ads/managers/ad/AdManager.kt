@@ -24,19 +24,19 @@ open class AdManager : AdListener() {
     /* Internal funcs */
     internal fun isLoadingAvailable(constraints: AdConstraints): Boolean {
         // The checks run in a fixed order, so the first reason that applies is the one logged.
-        if(EMASettings.instance.isAdsDisabled()) {
-            DebugManager.printLog("Skipping load ad for ${constraints.getZoneId()}. Reason: Ads are disabled.")
+        if(EMASettings.instance.isAdsDisabled) {
+            DebugManager.printLog("Skipping load ad for ${constraints.zoneId}. Reason: Ads are disabled.")
             return false
         }
 
         if(status == AdStatus.INITIALIZING) {
-            DebugManager.printLog("Skipping load ad for ${constraints.getZoneId()}. Reason: Status initializing.")
+            DebugManager.printLog("Skipping load ad for ${constraints.zoneId}. Reason: Status initializing.")
             return false
         }
 
         /* Sessions */
-        if(!AdSessionsManager.instance.isSessionSatisfiedFor(constraints.getSessionIds())) {
-            DebugManager.printLog("Skipping load ad for ${constraints.getZoneId()}. Reason: Ad is in session.")
+        if(!AdSessionsManager.instance.isSessionSatisfiedFor(constraints.sessionIds)) {
+            DebugManager.printLog("Skipping load ad for ${constraints.zoneId}. Reason: Ad is in session.")
             return false
         }
 
@@ -49,7 +49,7 @@ open class AdManager : AdListener() {
      */
     internal fun isDisplayAvailable(categories: ArrayList<String>, checkStatus: AdStatus = AdStatus.UNDEFINED, ids: ArrayList<String>? = null): Boolean {
         /* EMA */
-        if(EMASettings.instance.isAdsDisabled()) return false
+        if(EMASettings.instance.isAdsDisabled) return false
         if(EMASettings.instance.isAppInBackground) return false
 
         /* Status */
@@ -70,7 +70,7 @@ open class AdManager : AdListener() {
         if(ids != null) {
             // Reads the constraints just replaced above, so banner and interstitial managers are
             // checked against their own model's zone.
-            if(ids.contains(constraints.getZoneId())) return false
+            if(ids.contains(constraints.zoneId)) return false
         }
 
         /* Category check */

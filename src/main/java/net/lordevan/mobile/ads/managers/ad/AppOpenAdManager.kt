@@ -28,7 +28,7 @@ class AppOpenAdManager(context: Context, private val ad: AppOpen) {
     init {
         // An empty code falls back to the test unit, and isTesting() then suppresses impression
         // and click events.
-        adUnitId = ad.getCode().ifEmpty { AdTestingType.ADMOB_APP_OPEN.value }
+        adUnitId = ad.code.ifEmpty { AdTestingType.ADMOB_APP_OPEN.value }
 
         // Loading is posted to the UI thread rather than run in the constructor's thread.
         AppLovinSdkUtils.runOnUiThread { loadAd(context) }

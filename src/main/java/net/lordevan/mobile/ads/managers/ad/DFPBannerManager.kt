@@ -117,7 +117,7 @@ data class DFPBannerManager(
 
             // Sticky banners take the full width. Other adaptive banners subtract adaptivePadding,
             // in the same dp units as getAdWidth().
-            if (bannerModel.isAdaptive()) {
+            if (bannerModel.isAdaptive) {
                 val width = if (bannerModel.adConstraints.type == AdType.DFP_STICKY)
                     this.getAdWidth()
                 else
@@ -276,7 +276,7 @@ data class DFPBannerManager(
         if(!this.isLoadingAvailable(this.bannerModel.adConstraints))return
 
         // Check if applovin available
-        if (EMAManager.instance.isAppLovinInitialized() && bannerModel.applovin != null) {
+        if (EMAManager.instance.isAppLovinInitialized && bannerModel.applovin != null) {
             loadAppLovinBanner(viewGroup)
         } else {
             EMASettings.instance.activity.runOnUiThread {
@@ -292,7 +292,7 @@ data class DFPBannerManager(
                 // which uses the activity.
                 this.banner = AdManagerAdView(EMAManager.instance.application)
 
-                if (bannerModel.isAdaptive()) {
+                if (bannerModel.isAdaptive) {
                     when (bannerModel.size) {
                         "320x100" -> {
                             // In this overload 320x100 is an inline adaptive size capped at 120 dp

@@ -40,9 +40,9 @@ class DFPInterstitialManager : AdManager {
      * events.
      */
     internal fun isTesting(): Boolean {
-        return EMASettings.getInstance().testingType == AdTestingType.DFP_ALL ||
-                EMASettings.getInstance().testingType == AdTestingType.DFP_INTERSTIAL ||
-                EMASettings.getInstance().testMode
+        return EMASettings.instance.testingType == AdTestingType.DFP_ALL ||
+                EMASettings.instance.testingType == AdTestingType.DFP_INTERSTIAL ||
+                EMASettings.instance.testMode
     }
 
     internal fun isReadyForPresenting(): Boolean {
@@ -73,8 +73,8 @@ class DFPInterstitialManager : AdManager {
 
         // The ad SDK calls are made on the UI thread of the current activity, so the load starts
         // asynchronously after this method returns.
-        EMASettings.getInstance()
-            .getActivity()
+        EMASettings.instance
+            .activity
             .runOnUiThread(
                 Runnable {
                     val adRequest: AdManagerAdRequest = AdManagerAdRequest.Builder().build()
@@ -83,7 +83,7 @@ class DFPInterstitialManager : AdManager {
                     Log.d("Ello","Ello "+interstitialModel.codes[waterfallCodeIndex])
 
                     AdManagerInterstitialAd.load(
-                        EMASettings.getInstance().getActivity(),
+                        EMASettings.instance.activity,
                         interstitialModel.codes[waterfallCodeIndex],
                         adRequest,
                         object : AdManagerInterstitialAdLoadCallback() {
@@ -119,7 +119,7 @@ class DFPInterstitialManager : AdManager {
 
                                         override fun onAdShowedFullScreenContent() {
                                             super.onAdShowedFullScreenContent()
-                                            AdSessionsManager.getInstance()
+                                            AdSessionsManager.instance
                                                 .startSessionFor(interstitialModel.adConstraints.sessionIds)
 
                                             // View events are reported both on show and on
@@ -166,10 +166,10 @@ class DFPInterstitialManager : AdManager {
         if (!isLoadingAvailable(interstitialModel.adConstraints)) return
 
         status = AdStatus.INITIALIZING
-        EMASettings.getInstance().getActivity().runOnUiThread(Runnable {
+        EMASettings.instance.activity.runOnUiThread(Runnable {
             appLovinInterstitial = MaxInterstitialAd(
                 interstitialModel.applovin,
-                EMASettings.getInstance().getActivity()
+                EMASettings.instance.activity
             )
             appLovinInterstitial!!.setListener(object : MaxAdListener {
                 override fun onAdLoaded(ad: MaxAd) {
@@ -180,7 +180,7 @@ class DFPInterstitialManager : AdManager {
                 }
 
                 override fun onAdDisplayed(ad: MaxAd) {
-                    AdSessionsManager.getInstance()
+                    AdSessionsManager.instance
                         .startSessionFor(interstitialModel.adConstraints.sessionIds)
                     // For AppLovin the ad counts as USED once it is shown, not when it is hidden,
                     // because onAdHidden does nothing.
@@ -226,12 +226,12 @@ class DFPInterstitialManager : AdManager {
         // AppLovin is shown only when the SDK is initialized and an ad is ready. Otherwise the
         // Google interstitial is shown, and that requires interstitial to be non-null, or this
         // throws.
-        if (EMAManager.getInstance()
+        if (EMAManager.instance
                 .isAppLovinInitialized && appLovinInterstitial != null && appLovinInterstitial!!.isReady
         ) {
             appLovinInterstitial?.showAd()
         } else {
-            interstitial!!.show(EMASettings.getInstance().getActivity())
+            interstitial!!.show(EMASettings.instance.activity)
         }
     }
 
@@ -265,7 +265,7 @@ class DFPInterstitialManager : AdManager {
     override fun onAdOpened() {
         super.onAdOpened()
 
-        AdSessionsManager.getInstance().startSessionFor(interstitialModel.adConstraints.sessionIds)
+        AdSessionsManager.instance.startSessionFor(interstitialModel.adConstraints.sessionIds)
 
         if (!isTesting()) interstitialModel.sendViewEvent()
         DebugManager.printLog("Interstitial Opened for: " + interstitialModel.code)
@@ -296,6 +296,6 @@ class DFPInterstitialManager : AdManager {
      * Any testing type other than the two DFP ones falls back to the AdMob interstitial test unit.
      */
     internal fun getAdUnitIdForTestingType(): String {
-        return if (EMASettings.getInstance().testingType === AdTestingType.DFP_ALL || EMASettings.getInstance().testingType === AdTestingType.DFP_INTERSTIAL) AdTestingType.DFP_INTERSTIAL.value else AdTestingType.ADMOB_INTERSTIAL.value
+        return if (EMASettings.instance.testingType === AdTestingType.DFP_ALL || EMASettings.instance.testingType === AdTestingType.DFP_INTERSTIAL) AdTestingType.DFP_INTERSTIAL.value else AdTestingType.ADMOB_INTERSTIAL.value
     }
 }

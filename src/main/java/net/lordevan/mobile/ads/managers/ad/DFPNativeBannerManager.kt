@@ -18,7 +18,7 @@ import net.lordevan.mobile.ads.miscellaneous.AdTestingType
 import net.lordevan.mobile.ads.models.EMANativeAdDisplayAdapter
 import net.lordevan.mobile.ads.models.programmatic.DFPNativeViewModel
 
-internal class DFPNativeBannerManager: AdManager {
+class DFPNativeBannerManager: AdManager {
 
     lateinit var emaNativeAdDisplayAdapter: EMANativeAdDisplayAdapter
     var unifiedAdView: NativeAdView? = null

@@ -14,7 +14,7 @@ import net.lordevan.mobile.ads.miscellaneous.AdStatus
 import net.lordevan.mobile.ads.miscellaneous.AdTestingType
 import net.lordevan.mobile.ads.models.programmatic.DFPInterstitialModel
 
-internal class RewardedAdManager: AdManager {
+class RewardedAdManager: AdManager {
 
     lateinit var rewardedAd: RewardedAd
     lateinit var rewardedModel: DFPInterstitialModel

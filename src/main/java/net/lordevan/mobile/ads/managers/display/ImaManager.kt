@@ -32,7 +32,7 @@ import net.lordevan.mobile.ads.models.programmatic.DFPIMAModel
 class ImaManager(private val context: Context) {
 
     private val imaModel by lazy {
-        EMAManager.getInstance().getParsedAds().filterIsInstance(DFPIMAModel::class.java).firstOrNull()
+        EMAManager.instance.parsedAds.filterIsInstance(DFPIMAModel::class.java).firstOrNull()
     }
 
     private val adsLoader: ImaAdsLoader by lazy { ImaAdsLoader.Builder(context).build() }
@@ -100,7 +100,7 @@ class ImaManager(private val context: Context) {
         }
 
         // A VAST without session ids is checked against an empty list.
-        if (!AdSessionsManager.getInstance().checkAvailabilityForCurrentSessionIn(
+        if (!AdSessionsManager.instance.checkAvailabilityForCurrentSessionIn(
                         imaModel?.currentVast?.adConstraints?.sessionIds ?: arrayListOf()
                 )
         ) {
@@ -214,11 +214,11 @@ class ImaManager(private val context: Context) {
                         imaModel?.let { model ->
                             model.waterfallCodeIndex = 0
                             val vast = model.currentVast
-                            if (adEvent.ad.adSystem == "Virgul") EMAManager.getInstance().sendAdEvent(
+                            if (adEvent.ad.adSystem == "Virgul") EMAManager.instance.sendAdEvent(
                                     vast!!.dfpStartRequest,
                                     "IMA preroll dfpStartRequest"
                             )
-                            AdSessionsManager.getInstance().startSessionFor(vast!!.adConstraints!!.sessionIds)
+                            AdSessionsManager.instance.startSessionFor(vast!!.adConstraints!!.sessionIds)
                         }
                     }
                     AdEventType.COMPLETED,

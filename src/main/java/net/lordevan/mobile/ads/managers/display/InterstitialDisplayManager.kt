@@ -42,14 +42,14 @@ class InterstitialDisplayManager : AdDisplayManager() {
         }
         adManager = null
 
-        for (model:AdModel in EMAManager.getInstance().parsedAds) {
+        for (model:AdModel in EMAManager.instance.parsedAds) {
             // Only the first DFPInterstitialModel typed DFP_INTERSTIAL is used; with none,
             // adManager stays null.
-            if (model !is DFPInterstitialModel || model.getAdConstraints().type != AdType.DFP_INTERSTIAL) continue
+            if (model !is DFPInterstitialModel || model.adConstraints.type != AdType.DFP_INTERSTIAL) continue
 
             adManager = DFPInterstitialManager(model)
             adManager?.listener = this
-            if (model.getAdConstraints().autoLoad){
+            if (model.adConstraints.autoLoad){
                 (adManager as DFPInterstitialManager).loadInterstitial()
             }
             break
@@ -58,9 +58,9 @@ class InterstitialDisplayManager : AdDisplayManager() {
 
     @JvmOverloads
     fun displayInterstitial(categoryGroup: ArrayList<String> = arrayListOf("*")) : Unit  {
-        if (EMASettings.getInstance().isAdsDisabled) return
+        if (EMASettings.instance.isAdsDisabled) return
         val adManager = this.adManager as? DFPInterstitialManager ?: return
-        if (!adManager.isDisplayAvailable(categoryGroup = categoryGroup)) return
+        if (!adManager.isDisplayAvailable(categories = categoryGroup)) return
         if (skipDisplay) {
             skipDisplay = false
             DebugManager.printLog("Skipping displayInterstitial for once. Reason: skipDisplay is set to true")
@@ -72,16 +72,16 @@ class InterstitialDisplayManager : AdDisplayManager() {
             DebugManager.printLog("Skipping displayInterstitial. Reason: sessionRefreshCount is not 0. or session refresh count is used for the session")
             return
         }
-        if (adManager.isReadyForPresenting) {
+        if (adManager.isReadyForPresenting()) {
             sessionRefreshUsed = true
             sessionRefreshCount = 0
             // A ready ad is not shown on the first call after returning from background; the flag
             // is cleared so the next call can show.
-            if (!EMASettings.getInstance().isUserComingFromBackground) {
+            if (!EMASettings.instance.isUserComingFromBackground) {
                 showInterstitial()
             } else {
                 DebugManager.printLog("Skipping displayInterstitial for once. Reason: user coming from background")
-                EMASettings.getInstance().isUserComingFromBackground = false
+                EMASettings.instance.isUserComingFromBackground = false
             }
         } else {
             adManager.loadInterstitial()
@@ -92,7 +92,7 @@ class InterstitialDisplayManager : AdDisplayManager() {
     }
 
     fun loadInterstitial() {
-        if (EMASettings.getInstance().isAdsDisabled) {
+        if (EMASettings.instance.isAdsDisabled) {
             DebugManager.printLog("Skipping load ad for interstitial. Reason: Ads are disabled.")
             return
         }
@@ -103,8 +103,8 @@ class InterstitialDisplayManager : AdDisplayManager() {
         }
         adManager = null
 
-        for (model:AdModel in EMAManager.getInstance().parsedAds) {
-            if (model !is DFPInterstitialModel || model.getAdConstraints().type != AdType.DFP_INTERSTIAL) continue
+        for (model:AdModel in EMAManager.instance.parsedAds) {
+            if (model !is DFPInterstitialModel || model.adConstraints.type != AdType.DFP_INTERSTIAL) continue
             adManager = DFPInterstitialManager(model)
             adManager?.listener = this
             (adManager as DFPInterstitialManager).loadInterstitial()
@@ -113,14 +113,14 @@ class InterstitialDisplayManager : AdDisplayManager() {
     }
 
     fun showInterstitial(){
-        if (EMASettings.getInstance().isAdsDisabled) {
+        if (EMASettings.instance.isAdsDisabled) {
             DebugManager.printLog("Skipping show ad. Reason: Ads are disabled.")
             return
         }
         if (adManager == null) {
             DebugManager.printLog("Skipping displayInterstitial. AdManager is null")
             // Records the request so it can be acted on once an interstitial manager exists.
-            EMAManager.getInstance().interstitialRequested = true
+            EMAManager.instance.isInterstitialRequested = true
             return
         }
 
@@ -133,7 +133,7 @@ class InterstitialDisplayManager : AdDisplayManager() {
         val adManager = adManager as? DFPInterstitialManager ?: return
         // Marks a pending show so the READY callback presents the ad once a load finishes.
         showLoadedInterstitial = true
-        if (adManager.isReadyForPresenting){
+        if (adManager.isReadyForPresenting()){
             sessionRefreshCount = 0
             adManager.show()
             showLoadedInterstitial = false

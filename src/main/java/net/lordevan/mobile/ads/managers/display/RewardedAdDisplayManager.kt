@@ -23,11 +23,11 @@ class RewardedAdDisplayManager: AdDisplayManager() {
         }
         adManager = null
 
-        for (model:AdModel in EMAManager.getInstance().parsedAds) {
+        for (model:AdModel in EMAManager.instance.parsedAds) {
             // Rewarded ads come from DFPInterstitialModel entries typed REWARDED; the first match
             // wins.
-            if (model !is DFPInterstitialModel || model.getAdConstraints().type != AdType.REWARDED) continue
-            adManager = RewardedAdManager(modal = model)
+            if (model !is DFPInterstitialModel || model.adConstraints.type != AdType.REWARDED) continue
+            adManager = RewardedAdManager(data = model)
             adManager?.listener = this
             // When autoLoad is on, the load starts here, and loadRewarded then calls
             // loadRewardedAd a second time.

@@ -40,7 +40,7 @@ class StickyBannerManager : AdDisplayManager(),LifecycleObserver {
         }
         // Registered on the activity held by EMASettings when the singleton is first touched, so
         // that activity must already be set at that point.
-        LocalBroadcastManager.getInstance(EMASettings.getInstance().activity).registerReceiver(broadcastReceiver, IntentFilter("HIDE_ADS"))
+        LocalBroadcastManager.getInstance(EMASettings.instance.activity).registerReceiver(broadcastReceiver, IntentFilter("HIDE_ADS"))
 
         // ProcessLifecycleOwner sends ON_START and ON_STOP for the whole app, not for each
         // activity, so the banner only pauses when every activity is in the background.
@@ -82,7 +82,7 @@ class StickyBannerManager : AdDisplayManager(),LifecycleObserver {
         if(!(adManager?.constraints!!.autoLoad)) return
         // Views are removed and the banner destroyed on the UI thread, so the whole teardown and
         // rebuild runs there.
-        EMASettings.getInstance().activity.runOnUiThread {
+        EMASettings.instance.activity.runOnUiThread {
             if ((adManager != null) && (adManager is DFPBannerManager)) {
                 removeStickyBannerFromTopActivity()
                 (adManager as DFPBannerManager).cancelRefreshTimer()
@@ -95,7 +95,7 @@ class StickyBannerManager : AdDisplayManager(),LifecycleObserver {
 
             // Only the first DFP_STICKY model in parsedAds is used. If there is none, adManager
             // stays null and later calls return early.
-            for (que in EMAManager.getInstance().parsedAds) {
+            for (que in EMAManager.instance.parsedAds) {
                 if ((que is DFPBannerViewModel) && (que.adConstraints.type == AdType.DFP_STICKY)) {
                     adManager = DFPBannerManager(que)
                     adManager!!.listener = this
@@ -112,7 +112,7 @@ class StickyBannerManager : AdDisplayManager(),LifecycleObserver {
     fun displaySticky(categoryGroup:ArrayList<String> = arrayListOf("*")) {
         // Calls are ignored until a sticky manager exists.
         val manager = adManager as? DFPBannerManager ?: return
-        if(EMASettings.getInstance().isAdsDisabled) {
+        if(EMASettings.instance.isAdsDisabled) {
             removeStickyBannerFromTopActivity()
             return
         }
@@ -139,16 +139,16 @@ class StickyBannerManager : AdDisplayManager(),LifecycleObserver {
 
 
     fun addStickyToTopActivity() {
-        if(EMASettings.getInstance().isAdsDisabled) {
+        if(EMASettings.instance.isAdsDisabled) {
             removeStickyBannerFromTopActivity()
             return
         }
         val manager = adManager as? DFPBannerManager ?: return
         val banner = manager.banner ?: return
 
-        (EMASettings.getInstance().activity).runOnUiThread {
+        (EMASettings.instance.activity).runOnUiThread {
             //Get the top activity's root view
-            val activityView = ((EMASettings.getInstance().activity).window.decorView.findViewById<ViewGroup>(android.R.id.content))
+            val activityView = ((EMASettings.instance.activity).window.decorView.findViewById<ViewGroup>(android.R.id.content))!!
                 .getChildAt(0) as ViewGroup?
 
             //Remove sticky_view from previous parent it was attached
@@ -212,7 +212,7 @@ class StickyBannerManager : AdDisplayManager(),LifecycleObserver {
         manager.cancelRefreshTimer()
 
         //Get the top activity's root view
-        val activityView = ((EMASettings.getInstance().activity).window.decorView.findViewById<ViewGroup>(android.R.id.content))
+        val activityView = ((EMASettings.instance.activity).window.decorView.findViewById<ViewGroup>(android.R.id.content))!!
                 .getChildAt(0) as ViewGroup
         // A removal failure is only logged, so hiding the banner never throws to the caller.
         try {

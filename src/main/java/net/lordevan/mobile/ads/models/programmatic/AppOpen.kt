@@ -20,7 +20,7 @@ class AppOpen(data : JSONObject, zoneId: String) : AdModel(data, zoneId) {
         if (viewEvent.isEmpty()) {
             DebugManager.printLog("App Open viewEvent is empty", LogLevel.WARNING)
         } else {
-            EMAManager.getInstance().sendAdEvent(viewEvent, "App Open viewEvent", code)
+            EMAManager.instance.sendAdEvent(viewEvent, "App Open viewEvent", code)
         }
     }
 
@@ -28,7 +28,7 @@ class AppOpen(data : JSONObject, zoneId: String) : AdModel(data, zoneId) {
         if (clickEvent.isEmpty()) {
             DebugManager.printLog("App Open clickEvent is empty", LogLevel.WARNING)
         } else {
-            EMAManager.getInstance().sendAdEvent(clickEvent, "App Open clickEvent", code)
+            EMAManager.instance.sendAdEvent(clickEvent, "App Open clickEvent", code)
         }
     }
 }

@@ -108,7 +108,7 @@ class DFPBannerViewModel : AdModel {
         if (adView == "") {
             DebugManager.printLog("DFP Banner adView is empty", LogLevel.WARNING)
         } else {
-            EMAManager.getInstance().sendAdEvent(adView, "DFP Banner adView", code)
+            EMAManager.instance.sendAdEvent(adView, "DFP Banner adView", code)
         }
     }
 
@@ -116,7 +116,7 @@ class DFPBannerViewModel : AdModel {
         if (viewEvent == "") {
             DebugManager.printLog("DFP Banner viewEvent is empty", LogLevel.WARNING)
         } else {
-            EMAManager.getInstance().sendAdEvent(viewEvent, "DFP Banner viewEvent", code)
+            EMAManager.instance.sendAdEvent(viewEvent, "DFP Banner viewEvent", code)
         }
     }
 
@@ -124,7 +124,7 @@ class DFPBannerViewModel : AdModel {
         if (clickEvent == "") {
             DebugManager.printLog("DFP Banner clickEvent is empty", LogLevel.WARNING)
         } else {
-            EMAManager.getInstance().sendAdEvent(clickEvent, "DFP Banner clickEvent")
+            EMAManager.instance.sendAdEvent(clickEvent, "DFP Banner clickEvent")
         }
     }
 
@@ -140,7 +140,7 @@ class DFPBannerViewModel : AdModel {
             testAd.adConstraints.type = type
             testAd.refreshTime = 30
             // Any testing type other than ADMOB_BANNER gets the DFP banner test code.
-            if (EMASettings.getInstance().testingType == AdTestingType.ADMOB_BANNER) {
+            if (EMASettings.instance.testingType == AdTestingType.ADMOB_BANNER) {
                 testAd.code = AdTestingType.ADMOB_BANNER.value
             } else {
                 testAd.code = AdTestingType.DFP_BANNER.value

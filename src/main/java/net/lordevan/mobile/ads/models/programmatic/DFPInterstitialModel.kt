@@ -30,7 +30,7 @@ class DFPInterstitialModel : AdModel {
         if (viewEvent == "") {
             DebugManager.printLog("DFP Interstial View Event is empty", LogLevel.WARNING)
         } else {
-            EMAManager.getInstance().sendAdEvent(viewEvent, "DFP Interstial View Event", code)
+            EMAManager.instance.sendAdEvent(viewEvent, "DFP Interstial View Event", code)
         }
     }
 
@@ -38,7 +38,7 @@ class DFPInterstitialModel : AdModel {
         if (clickEvent == "") {
             DebugManager.printLog("DFP Interstial Click Event is empty", LogLevel.WARNING)
         } else {
-            EMAManager.getInstance().sendAdEvent(clickEvent, "DFP Interstial Click Event")
+            EMAManager.instance.sendAdEvent(clickEvent, "DFP Interstial Click Event")
         }
     }
 
@@ -51,7 +51,7 @@ class DFPInterstitialModel : AdModel {
             testAd.adConstraints.categories = arrayListOf("*")
             testAd.adConstraints.type = AdType.DFP_INTERSTIAL
             // Any testing type other than ADMOB_INTERSTIAL gets the DFP interstitial test code.
-            if (EMASettings.getInstance().testingType == AdTestingType.ADMOB_INTERSTIAL) {
+            if (EMASettings.instance.testingType == AdTestingType.ADMOB_INTERSTIAL) {
                 testAd.code = AdTestingType.ADMOB_INTERSTIAL.value
             } else {
                 testAd.code = AdTestingType.DFP_INTERSTIAL.value
