@@ -39,6 +39,11 @@ public class SettingsActivity extends CustomAppCompatActivity {
     TextView textViewUILangDesc;
     boolean autoCompleteEnabled, darkModeEnabled, isKeyboardShown, isAccentsVisible;
     int youglishVideoQuality;
+    /**
+     * The stored language code; the spinner listener compares against it so that re-selecting
+     * the current language does nothing.
+     */
+    String selectedUILang;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,9 +52,6 @@ public class SettingsActivity extends CustomAppCompatActivity {
         // takes effect if it is called before the views are inflated.
         appSharedPrefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
         darkModeEnabled = appSharedPrefs.getBoolean("ENABLE_DARK_MODE_OPTION", false);
-        // selectedUILang is not declared in this class. It holds the stored language code, and the
-        // spinner listener compares against it so that re-selecting the current language does
-        // nothing.
         selectedUILang = appSharedPrefs.getString("INTERFACE_LANGUAGE_OPTION", "device");
 
         if (darkModeEnabled)

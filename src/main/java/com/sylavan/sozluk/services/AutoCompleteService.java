@@ -31,7 +31,7 @@ public class AutoCompleteService {
     private static AutoCompleteService instance = null;
     private AutoCompleteService() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://ac.autocomplete.example")
+                .baseUrl(System.getProperty("sozluk.autocomplete.url", "https://ac.autocomplete.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         this.serviceInterface = retrofit.create(AutocompleteServiceInterface.class);

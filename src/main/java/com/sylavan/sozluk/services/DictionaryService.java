@@ -65,7 +65,7 @@ public class DictionaryService
     private DictionaryService()
     {
         Retrofit client = new Retrofit.Builder()
-                .baseUrl("https://api.sylavan.com/")
+                .baseUrl(System.getProperty("sozluk.dictionary.url", "https://api.sylavan.com/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -137,7 +137,7 @@ public class DictionaryService
     {
         // The term is concatenated raw with no URL encoding, so spaces and non-ASCII characters
         // reach OkHttp and URL as typed.
-        return "https://api.sylavan.com/v1/dictionary/" + dictLang.name() + "/" + searchedTerm;
+        return System.getProperty("sozluk.dictionary.url", "https://api.sylavan.com/") + "v1/dictionary/" + dictLang.name() + "/" + searchedTerm;
     }
 
 

@@ -22,10 +22,9 @@ public class FeedbackService
 
     private FeedbackService()
     {
-        // Retrofit.Builder rejects an empty base URL, so building this client throws on first
-        // getInstance.
+        // The feedback endpoint lives on the dictionary API's host.
         Retrofit client = new Retrofit.Builder()
-                .baseUrl("")
+                .baseUrl(System.getProperty("sozluk.feedback.url", System.getProperty("sozluk.dictionary.url", "https://api.sylavan.com/")))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -47,7 +46,7 @@ public class FeedbackService
     public void sendFeedback(String name, String email, String message, final FeedbackResponseInterface responseHandler)
     {
         // All three inputs must be non-null, since they are trimmed before sending.
-        FeedbackBodyModel feedbackBodyModel = new FeedbackBodyModel(name.trim(), email.trim(), message.trim());
+        FeedbackBodyModel feedbackBodyModel = new FeedbackBodyModel(email.trim(), message.trim(), name.trim());
 
         Call<FeedbackResponseModel> feedbackResponseModelCall = serviceInterface.search(feedbackBodyModel);
 

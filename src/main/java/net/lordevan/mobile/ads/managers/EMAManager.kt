@@ -48,6 +48,7 @@ import net.lordevan.mobile.ads.managers.ad.AppOpenAdManager
 import net.lordevan.mobile.ads.managers.ad.DFPBannerManager
 import net.lordevan.mobile.ads.managers.ad.DFPNativeBannerManager
 import net.lordevan.mobile.ads.managers.display.InterstitialDisplayManager
+import net.lordevan.mobile.ads.managers.display.StickyBannerManager
 import net.lordevan.mobile.ads.miscellaneous.AdTestingType
 import net.lordevan.mobile.ads.miscellaneous.AdType
 import net.lordevan.mobile.ads.miscellaneous.LogLevel
@@ -82,7 +83,7 @@ class EMAManager private constructor() : LifecycleObserver {
     var autoRefresh = true
 
     private var profileValues: JSONObject? = JSONObject()
-    val appViewURL = System.getProperty("ads.appview.url", "https://ng.adserver.example/appview")
+    val appViewURL: String get() = System.getProperty("ads.appview.url", "https://ng.adserver.example/appview")
     val pageViewURL = "https://ng.adserver.example/pageview"
     val ngUserEndpoint = "https://ng.adserver.example/nuser"
 
@@ -274,16 +275,15 @@ class EMAManager private constructor() : LifecycleObserver {
                                             // request canceled
                                             return
                                         } else if (seconds == 10L) {
+                                            // Saved as a Long, as it is read with getLong.
                                             AdLocalDataManager.instance.sharedPreferencesStorage?.save(
-                                                "empower.ads.appView.sent.time", 0
+                                                "empower.ads.appView.sent.time", 0L
                                             )
                                         } else {
-                                            // After more than 10 s the elapsed duration, not a
-                                            // timestamp, is stored. On the next response "now
-                                            // minus diff" is then a large number of seconds, so
-                                            // this branch is taken again.
+                                            // After more than 10 s the time of this app view is
+                                            // stored, as it is when none was stored.
                                             AdLocalDataManager.instance.sharedPreferencesStorage?.save(
-                                                "empower.ads.appView.sent.time", diff
+                                                "empower.ads.appView.sent.time", nowTimestamp
                                             )
                                         }
 
@@ -514,11 +514,13 @@ class EMAManager private constructor() : LifecycleObserver {
         // stops early keeps the previous ads.
         parsedAds.clear()
         parsedAds.addAll(adModels)
+        // With a testing type set, its test models join the parsed ads.
+        parsedAds.addAll(getTestAds())
     }
 
     /**
      * After app view response the [adsReadyForDisplay] will be called.
-     * It loads the banner and native ads which were requested before the ads were parsed, resets the interstitial ad,
+     * It loads the banner and native ads which were requested before the ads were parsed, resets the interstitial and sticky ads,
      * shows a requested interstitial and schedules the Criteo initialization.
      */
     private fun adsReadyForDisplay() {
@@ -535,7 +537,7 @@ class EMAManager private constructor() : LifecycleObserver {
                         this.loadingBanners[index].viewGroup as EMANativeAdDisplayAdapter,
                         this.loadingBanners[index].listener,
                         this.loadingBanners[index].adConfiguration,
-                        this.loadingBanners[index].bannerManager,
+                        this.loadingBanners[index].bannerManager as? DFPNativeBannerManager,
                         this.loadingBanners[index].customParameters
                     )
                 } else {
@@ -545,7 +547,7 @@ class EMAManager private constructor() : LifecycleObserver {
                         this.loadingBanners[index].viewGroup as ViewGroup,
                         this.loadingBanners[index].listener,
                         this.loadingBanners[index].adConfiguration,
-                        this.loadingBanners[index].bannerManager,
+                        this.loadingBanners[index].bannerManager as? DFPBannerManager,
                         this.loadingBanners[index].customParameters,
                         this.loadingBanners[index].category
                     )
@@ -555,9 +557,11 @@ class EMAManager private constructor() : LifecycleObserver {
             this.loadingBanners.clear()
         }
 
-        // The interstitial is reset after every app view, so it uses the ad models that were just
-        // parsed.
+        // The interstitial and the sticky banner are reset after every app view, so they use the ad
+        // models that were just parsed. The sticky one on the main thread: its first use registers a
+        // lifecycle observer.
         InterstitialDisplayManager.instance.resetInterstitialAd()
+        Handler(Looper.getMainLooper()).post { StickyBannerManager.instance.resetStickyAd() }
 
         // The flag is cleared before showInterstitial, so a request made before the ads arrived is
         // shown once.
@@ -587,10 +591,9 @@ class EMAManager private constructor() : LifecycleObserver {
                 AdTestingType.DFP_ALL
             ).contains(EMASettings.instance.testingType)
         ) {
-            // The same banner test model is added for a missing DFP_BANNER and for a missing
-            // DFP_STICKY, so up to two identical entries can be added.
+            // A missing DFP_BANNER and a missing DFP_STICKY each get a test model of their type.
             if (!isAdExists(AdType.DFP_BANNER)) testAds.add(DFPBannerViewModel.getTestAd())
-            if (!isAdExists(AdType.DFP_STICKY)) testAds.add(DFPBannerViewModel.getTestAd())
+            if (!isAdExists(AdType.DFP_STICKY)) testAds.add(DFPBannerViewModel.getTestAd(AdType.DFP_STICKY))
         }
 
         if (arrayListOf(
@@ -807,14 +810,13 @@ class EMAManager private constructor() : LifecycleObserver {
         customParameters: Map<String, List<String>>? = null,
         category: String? = ""
     ): DFPBannerManager {
-        var manager = DFPBannerManager()
+        var manager = bannerManager ?: DFPBannerManager()
         manager.bannerContainer = viewGroup
 
         listenDescriptorLifeCycle(descriptor)
 
-        // Before the first app view has parsed ads, the request is queued and an unloaded manager
-        // is returned. The replay later makes a new manager, so that returned object is not
-        // filled.
+        // Before the first app view has parsed ads, the request is queued with the returned manager,
+        // and the replay fills that same manager.
         if (this.parsedAds.size == 0) {
             this.loadingBanners.add(
                 LoadingBannerObject(
@@ -910,20 +912,19 @@ class EMAManager private constructor() : LifecycleObserver {
         emaNativeAdDisplayAdapter: EMANativeAdDisplayAdapter,
         listener: AdStatusListener? = null,
         adConfiguration: AdConfiguration? = null,
-        bannerManager: DFPBannerManager? = null,
+        bannerManager: DFPNativeBannerManager? = null,
         customParameters: Map<String, List<String>>? = null,
     ): DFPNativeBannerManager {
-        var manager = DFPNativeBannerManager()
+        var manager = bannerManager ?: DFPNativeBannerManager()
         manager.emaNativeAdDisplayAdapter = emaNativeAdDisplayAdapter
 
         listenDescriptorLifeCycle(descriptor)
 
         if (this.parsedAds.size == 0) {
-            // The queued entry stores the caller's bannerManager, which may be null, not the
-            // native manager returned here.
+            // The queued entry stores the native manager returned here, and the replay fills it.
             this.loadingBanners.add(
                 LoadingBannerObject(
-                    bannerManager,
+                    manager,
                     descriptor,
                     emaNativeAdDisplayAdapter,
                     zoneId,
@@ -938,9 +939,7 @@ class EMAManager private constructor() : LifecycleObserver {
 
         this.parsedAds.forEach {
             if (it is DFPNativeViewModel && it.adConstraints.zoneId == zoneId.toString()) {
-                // A new manager replaces the returned one for each matching model, so the caller
-                // gets the last match.
-                manager = DFPNativeBannerManager(it)
+                // The returned manager takes each matching model in turn, so the last match stays.
                 manager.nativeModel = it
                 manager.listener = LoadNativeAdListener(
                     manager,

@@ -1,5 +1,6 @@
 package net.lordevan.mobile.ads.models
 
+import net.lordevan.mobile.ads.managers.ad.AdManager
 import net.lordevan.mobile.ads.managers.ad.AdStatusListener
 import net.lordevan.mobile.ads.managers.ad.DFPBannerManager
 
@@ -7,7 +8,7 @@ import net.lordevan.mobile.ads.managers.ad.DFPBannerManager
  * Holds the arguments of one pending banner load. A new DFPBannerManager is created by default for
  * each object.
  */
-internal class LoadingBannerObject(var bannerManager: DFPBannerManager? = DFPBannerManager(), activity: Any, view: Any?, _zoneId: Int, adStatusChangeListener: AdStatusListener?, _adSessionId: AdConfiguration?, _params: Map<String, List<String>>?, _category: String?) {
+internal class LoadingBannerObject(var bannerManager: AdManager? = DFPBannerManager(), activity: Any, view: Any?, _zoneId: Int, adStatusChangeListener: AdStatusListener?, _adSessionId: AdConfiguration?, _params: Map<String, List<String>>?, _category: String?) {
     var activity: Any = Any()
     var viewGroup: Any? = null
     var zoneId: Int = 0

@@ -105,6 +105,8 @@ data class DFPBannerManager(
             // The previous view is hidden and destroyed before the new one is built, so that only
             // one ad view is alive per manager.
             this.banner?.visibility = View.GONE
+            // The old view also leaves its container (sticky root, feed row), so views do not pile up.
+            (this.banner?.parent as? ViewGroup)?.removeView(this.banner)
             this.banner?.destroy()
             this.banner = null
 
@@ -160,10 +162,7 @@ data class DFPBannerManager(
 
                     if(this@DFPBannerManager.isFallbackMode)
                     {
-                        // In fallback mode the ad unit was fallbackCode, but this log prints
-                        // codes[waterfallCodeIndex], which at this point is the last waterfall
-                        // code.
-                        DebugManager.printLog("Fallback Banner loaded for " + bannerModel.adConstraints.zoneId + "  for ad unit: " + bannerModel.codes[waterfallCodeIndex])
+                        DebugManager.printLog("Fallback Banner loaded for " + bannerModel.adConstraints.zoneId + "  for ad unit: " + bannerModel.fallbackCode)
                     } else {
                         DebugManager.printLog("Waterfall Banner loaded for " + bannerModel.adConstraints.zoneId + " for waterfallIndex: " + waterfallCodeIndex + " for ad unit: " + bannerModel.codes[waterfallCodeIndex])
                     }
@@ -281,6 +280,8 @@ data class DFPBannerManager(
         } else {
             EMASettings.instance.activity.runOnUiThread {
                 this.banner?.visibility = View.GONE
+                // The old view leaves the group before the new one is added, so views do not pile up.
+                (this.banner?.parent as? ViewGroup)?.removeView(this.banner)
                 this.banner?.destroy()
                 this.banner = null
 
@@ -360,7 +361,7 @@ data class DFPBannerManager(
 
                         if(this@DFPBannerManager.isFallbackMode)
                         {
-                            DebugManager.printLog("Fallback Banner loaded for " + bannerModel.adConstraints.zoneId + " for ad unit: " + bannerModel.codes[waterfallCodeIndex])
+                            DebugManager.printLog("Fallback Banner loaded for " + bannerModel.adConstraints.zoneId + " for ad unit: " + bannerModel.fallbackCode)
                         } else {
                             DebugManager.printLog("Waterfall Banner loaded for " + bannerModel.adConstraints.zoneId + " for waterfallIndex: " + waterfallCodeIndex + " for ad unit: " + bannerModel.codes[waterfallCodeIndex])
                         }
@@ -465,12 +466,12 @@ data class DFPBannerManager(
                     // fails, nothing is reported to the listener from here.
                     if (this@DFPBannerManager.bannerModel.appLovinCodes.size - 1 > applovinWaterfallCodeIndex) {
 
-                        DebugManager.printLog("AppLovin Waterfall banner failed to load for waterfall index: " + waterfallCodeIndex + " for adUnit: " + bannerModel.codes[waterfallCodeIndex] + " withCode: " + error?.message)
+                        DebugManager.printLog("AppLovin Waterfall banner failed to load for waterfall index: " + applovinWaterfallCodeIndex + " for adUnit: " + bannerModel.appLovinCodes[applovinWaterfallCodeIndex] + " withCode: " + error?.message)
 
                         this@DFPBannerManager.applovinWaterfallCodeIndex++
                         this@DFPBannerManager.status = AdStatus.FAILED
 
-                        DebugManager.printLog("trying another waterfall banner ad units with index $waterfallCodeIndex")
+                        DebugManager.printLog("trying another waterfall banner ad units with index $applovinWaterfallCodeIndex")
                         // The retry calls loadBannerAd() with no arguments, which goes back
                         // through the provider and container checks rather than straight to
                         // AppLovin.

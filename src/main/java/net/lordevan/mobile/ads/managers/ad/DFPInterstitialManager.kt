@@ -121,15 +121,13 @@ class DFPInterstitialManager : AdManager {
                                             super.onAdShowedFullScreenContent()
                                             AdSessionsManager.instance
                                                 .startSessionFor(interstitialModel.adConstraints.sessionIds)
-
-                                            // View events are reported both on show and on
-                                            // impression, and never while in testing mode.
-                                            if (!isTesting()) interstitialModel.sendViewEvent()
                                             DebugManager.printLog("Interstitial Opened for: " + interstitialModel.codes[waterfallCodeIndex])
                                         }
 
                                         override fun onAdImpression() {
                                             super.onAdImpression()
+                                            // The view event goes out once a show, on impression,
+                                            // and never while in testing mode.
                                             if (!isTesting()) interstitialModel.sendViewEvent()
                                             DebugManager.printLog("Interstitial Impression for: " + interstitialModel.codes[waterfallCodeIndex])
                                         }

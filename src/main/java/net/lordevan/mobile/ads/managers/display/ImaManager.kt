@@ -131,9 +131,12 @@ class ImaManager(private val context: Context) {
         // render ads and handle player state changes.
         player?.setMediaItem(mediaItem)
 
-        addAdsLoaderAdErrorListener()
-        addAdsLoaderAdsLoadedListener()
-        addPlayerListener()
+        // The listeners are added on the first VAST only; a waterfall retry reuses them.
+        if (imaModel?.waterfallCodeIndex == 0) {
+            addAdsLoaderAdErrorListener()
+            addAdsLoaderAdsLoadedListener()
+            addPlayerListener()
+        }
 
         player?.prepare()
     }
@@ -180,8 +183,7 @@ class ImaManager(private val context: Context) {
     }
 
     private fun addAdsLoaderAdErrorListener() {
-        // Listeners are added on every initializeAdPlayer pass, so after a waterfall retry an
-        // earlier listener can fire again for the same error.
+        // Added once per waterfall (see initializeAdPlayer), so each error is handled once.
         adsLoader.getAdsLoader()?.addAdErrorListener {
             val currentCode = imaModel?.waterfallCodeIndex
             if (imaModel?.hasNextVast() == true) {
@@ -190,12 +192,15 @@ class ImaManager(private val context: Context) {
                 )
                 // Re-enters the whole availability check for the next VAST in the waterfall; the
                 // player is reused because initializePlayer returns early once it exists.
+                imaModel!!.waterfallCodeIndex++
                 initializeAdPlayer()
                 return@addAdErrorListener
             }
 
             DebugManager.printLog("VastAdError: ${it.error.message}", LogLevel.ERROR)
             adsLoader.release()
+            // The next preroll starts the waterfall again from its first VAST.
+            imaModel?.waterfallCodeIndex = 0
             adStatusListener?.imaAdStatusChanged(AdStatus.FAILED)
             continueWithContent()
         }

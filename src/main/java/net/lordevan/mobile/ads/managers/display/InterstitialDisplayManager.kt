@@ -30,9 +30,8 @@ class InterstitialDisplayManager : AdDisplayManager() {
     }
 
     internal fun resetInterstitialAd() {
-        // A manager whose constraints disable autoLoad is kept as is, so a reset never replaces
-        // it.
-        if (adManager != null && !adManager!!.constraints.autoLoad) return
+        // A manager whose ad model disables autoLoad is kept as is, so a reset never replaces it.
+        if (adManager != null && !(adManager as DFPInterstitialManager).interstitialModel.adConstraints.autoLoad) return
 
         if (adManager != null && adManager is DFPInterstitialManager) {
             val interstitialManager = adManager as DFPInterstitialManager
@@ -124,8 +123,9 @@ class InterstitialDisplayManager : AdDisplayManager() {
             return
         }
 
-        // Decrements again, so a value already at 0 goes negative and still passes.
-        if(--sessionRefreshCount > 0){
+        // Counts down only while above 0, so a show that displayInterstitial already counted (and
+        // set to 0) is not counted a second time.
+        if(sessionRefreshCount > 0 && --sessionRefreshCount > 0){
             DebugManager.printLog("Skipping displayInterstitial. Reason: sessionRefreshCount is not 0. or session refresh count is used for the session")
             return
         }

@@ -14,8 +14,8 @@ class RewardedAdDisplayManager: AdDisplayManager() {
     }
 
     internal fun resetRewardedAd() {
-        // A manager whose constraints disable autoLoad is left in place.
-        if (adManager != null && !adManager!!.constraints.autoLoad) return
+        // A manager whose ad model disables autoLoad is left in place.
+        if (adManager != null && !(adManager as RewardedAdManager).rewardedModel.adConstraints.autoLoad) return
 
         if (adManager != null && adManager is DFPInterstitialManager) {
             val rewardManager = adManager as DFPInterstitialManager
@@ -31,7 +31,7 @@ class RewardedAdDisplayManager: AdDisplayManager() {
             adManager?.listener = this
             // When autoLoad is on, the load starts here, and loadRewarded then calls
             // loadRewardedAd a second time.
-            if (adManager!!.constraints.autoLoad){
+            if (model.adConstraints.autoLoad){
                 (adManager as RewardedAdManager).loadRewardedAd()
             }
             break

@@ -77,9 +77,9 @@ class StickyBannerManager : AdDisplayManager(),LifecycleObserver {
     }
 
     internal fun resetStickyAd() {
-        // The force unwrap throws if no manager exists yet, so resetStickyAd must only be called
-        // after adManager is set.
-        if(!(adManager?.constraints!!.autoLoad)) return
+        // A manager whose ad model disables autoLoad is kept as is; with no manager yet, the sticky
+        // model is looked up below.
+        if((adManager as? DFPBannerManager)?.bannerModel?.adConstraints?.autoLoad == false) return
         // Views are removed and the banner destroyed on the UI thread, so the whole teardown and
         // rebuild runs there.
         EMASettings.instance.activity.runOnUiThread {

@@ -148,7 +148,7 @@ class DFPBannerViewModel : AdModel {
             if (type == AdType.DFP_BANNER) {
                 testAd.size = "320x100"
             } else {
-                testAd.size = "320.50"
+                testAd.size = "320x50"
             }
             return testAd
         }

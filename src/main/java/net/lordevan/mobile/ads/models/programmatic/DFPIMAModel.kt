@@ -28,11 +28,11 @@ class DFPIMAModel : AdModel {
     }
 
     /**
-     * This is true while waterfallCodeIndex is still inside vasts. With two VASTs, it is true for
-     * indexes 0 and 1.
+     * This is true while a VAST follows the one at waterfallCodeIndex. With two VASTs, it is true
+     * for index 0 only.
      */
     fun hasNextVast(): Boolean {
-        return vasts.size > waterfallCodeIndex
+        return vasts.size - 1 > waterfallCodeIndex
     }
 
     val currentVast: VastModel

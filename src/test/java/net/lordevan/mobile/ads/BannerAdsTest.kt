@@ -1,0 +1,229 @@
+package net.lordevan.mobile.ads
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.google.android.gms.ads.admanager.AdManagerAdView
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdView
+import net.lordevan.mobile.ads.helpers.AdsDisplayListener
+import net.lordevan.mobile.ads.managers.EMAManager
+import net.lordevan.mobile.ads.managers.display.StickyBannerManager
+import net.lordevan.mobile.ads.miscellaneous.AdStatus
+import net.lordevan.mobile.ads.miscellaneous.AdType
+import net.lordevan.mobile.ads.models.EMANativeAdDisplayAdapter
+import net.lordevan.mobile.ads.viewHolders.DFPBannerViewHolder
+import net.lordevan.mobile.ads.views.AdRecyclerView
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.util.concurrent.TimeUnit
+
+/**
+ * Banners, sticky, native and lifecycle hooks of the ads library, fed by an app view that a
+ * MockWebServer answers. EMAManager reads ads.appview.url once, when it is first loaded, and
+ * Robolectric shares one sandbox between test classes of the same configuration: the otherwise
+ * unused instrumentedPackages entry gives this class a sandbox (and singletons) of its own.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["net.lordevan.mobile.ads.bannertest"])
+class BannerAdsTest {
+
+    class Host : AppCompatActivity() {
+        lateinit var root: RelativeLayout
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(androidx.appcompat.R.style.Theme_AppCompat)
+            super.onCreate(savedInstanceState)
+            root = RelativeLayout(this)
+            setContentView(root)
+        }
+    }
+
+    companion object {
+        const val APPVIEW = """{"version":"2","noktaId":"t-1","ads":{
+ "1001":{"type":"bannersdk","provider":"dfp","code":"/1/b","codes":["","/1/b"],"adSizes":["320x50"],"refresh":3,"categories":["main"]},
+ "1004":{"type":"bannersdk","provider":"dfp","codes":[""],"fallbackCode":"/1/fb","adSizes":["320x50"],"refresh":60,"categories":["main"]},
+ "1005":{"type":"bannersdk","provider":"dfp","codes":[""],"adSizes":["320x50"],"refresh":60,"categories":["main"]},
+ "1003":{"type":"bannersdk","provider":"virgul","adSize":"100x50","url":"https://render.example/b?z=1003&ts=[timestamp]","refresh":2,"categories":["main"]},
+ "1002":{"type":"sticky","provider":"dfp","codes":["/1/sticky"],"adaptive":true,"adSize":"320x50","adSizes":["320x50"],"refresh":60,"autoLoad":true},
+ "1006":{"type":"bannersdk","provider":"dfp","codes":["/1/feed"],"adSizes":["300x250"],"refresh":60,"categories":["feed"],"position":1},
+ "1007":{"type":"bannersdk","provider":"dfp","applovin":"","applovinCodes":["",""],"refresh":60,"categories":["main"]},
+ "3001":{"type":"native","code":"/1/native","refresh":60,"categories":["feed"]}}}"""
+
+        val server: MockWebServer by lazy {
+            MockWebServer().also { s ->
+                // The delay keeps loads made right after init in the queue, as in the app.
+                s.dispatcher = object : Dispatcher() {
+                    override fun dispatch(request: RecordedRequest) =
+                        MockResponse().setHeadersDelay(300, TimeUnit.MILLISECONDS).setBody(APPVIEW)
+                }
+                s.start()
+                val old = System.getProperty("ads.appview.url")
+                System.setProperty("ads.appview.url", s.url("/appview").toString())
+                check(EMAManager.instance.appViewURL == s.url("/appview").toString())
+                if (old == null) System.clearProperty("ads.appview.url") else System.setProperty("ads.appview.url", old)
+            }
+        }
+    }
+
+    private val ema get() = EMAManager.instance
+    private lateinit var ctl: org.robolectric.android.controller.ActivityController<Host>
+    private lateinit var act: Host
+
+    @Before
+    fun setUp() {
+        server
+        ctl = Robolectric.buildActivity(Host::class.java).setup()
+        act = ctl.get()
+        ema.parseAds(JSONObject()) // no ads until this test's app view
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun until(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (true) {
+            idle()
+            if (cond()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    private fun pass(until: Long) {
+        while (System.currentTimeMillis() < until) { idle(); Thread.sleep(20) }
+        idle()
+    }
+
+    private fun slot() = FrameLayout(act).also { act.root.addView(it) }
+
+    @Test
+    fun bannersWaterfallWebViewRefreshAndLifecycle() {
+        ema.init(act, "sozluk")
+        val main = ema.loadBannerAd(act, 1001, slot())
+        val fallback = ema.loadBannerAd(act, 1004, slot())
+        val failed = ema.loadBannerAd(act, 1005, slot())
+        val web = ema.loadWebViewBanner(act, 1003, slot())
+        val max = ema.loadBannerAd(act, 1007, slot()) // AppLovin: its blank codes fail
+        // queued before the app view: the returned managers are the ones filled
+        until { main.status == AdStatus.READY && fallback.status == AdStatus.READY && failed.status == AdStatus.FAILED && web.webView != null && max.appLovinAdView != null }
+        assertEquals("/1/b", main.banner!!.adUnitId) // the blank first code failed: next code
+        assertSame(main.bannerContainer, main.banner!!.parent)
+        assertEquals("/1/fb", fallback.banner!!.adUnitId)
+        assertEquals(View.GONE, failed.bannerContainer!!.visibility)
+        assertEquals(0, max.bannerContainer!!.childCount)
+
+        val webView = web.webView!!
+        assertSame(web.bannerContainer, webView.parent)
+        val firstUrl = shadowOf(webView).lastLoadedUrl
+        assertTrue(firstUrl, firstUrl.matches(Regex("https://render.example/b\\?z=1003&ts=\\d+")))
+        shadowOf(webView).webViewClient.onPageFinished(webView, firstUrl)
+        assertEquals(AdStatus.READY, web.status)
+
+        // paused: the visible time stops, so no refresh
+        val t0 = System.currentTimeMillis()
+        val first = main.banner
+        ctl.pause()
+        pass(t0 + 3100)
+        assertSame(first, main.banner)
+        assertEquals(firstUrl, shadowOf(webView).lastLoadedUrl)
+
+        // resumed: refreshed after the visible time; the old banner leaves its container
+        ctl.resume()
+        pass(System.currentTimeMillis() + 2300)
+        assertNotSame(first, main.banner)
+        assertNull(first!!.parent)
+        assertEquals(1, main.bannerContainer!!.childCount)
+        assertSame(main.banner, main.bannerContainer!!.getChildAt(0))
+        assertNotEquals(firstUrl, shadowOf(webView).lastLoadedUrl)
+
+        ctl.pause().stop().destroy()
+        assertNull(main.banner)
+        assertNull(main.listener)
+    }
+
+    @Test
+    fun stickyShownAtBottomAndHiddenByBroadcast() {
+        ema.init(act, "sozluk")
+        until { (0 until act.root.childCount).any { act.root.getChildAt(it) is AdManagerAdView } }
+        val sticky = (0 until act.root.childCount).map { act.root.getChildAt(it) }.first { it is AdManagerAdView }
+        val rules = (sticky.layoutParams as RelativeLayout.LayoutParams).rules
+        assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_BOTTOM])
+        assertEquals(50, StickyBannerManager.instance.getBannerSize().heightPixels)
+
+        LocalBroadcastManager.getInstance(act).sendBroadcast(Intent("HIDE_ADS"))
+        idle()
+        assertNull(sticky.parent)
+
+        StickyBannerManager.instance.displaySticky()
+        idle()
+        assertSame(act.root, sticky.parent)
+    }
+
+    @Test
+    fun bannerManagersAndRecyclerView() {
+        var ready = false
+        ema.adsDisplayListener = object : AdsDisplayListener {
+            override fun adsReadyToDisplay() { ready = true }
+            override fun adsFailed() {}
+        }
+        ema.init(act, "sozluk")
+        until { ready }
+        ema.adsDisplayListener = null
+
+        val feed = ema.getBannerManagers(arrayListOf("feed"))
+        assertEquals(listOf("1006"), feed.map { it.bannerModel.adConstraints.zoneId })
+        assertEquals(listOf("1002"), ema.getBannerManagers(arrayListOf("*"), AdType.DFP_STICKY).map { it.bannerModel.adConstraints.zoneId })
+        assertSame(feed[0], ema.getBannerManagersForAdPlacer(arrayListOf("feed"), feed).single())
+
+        val list = AdRecyclerView(act, Robolectric.buildAttributeSet().build())
+        list.adCategories = arrayListOf("feed")
+        list.layoutManager = LinearLayoutManager(act)
+        act.root.addView(list)
+        list.setItems(arrayListOf<Any>("a", "b", "c"))
+        fun bannerRow(): View? {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 480, 2000)
+            return (list.findViewHolderForAdapterPosition(1) as? DFPBannerViewHolder)?.binding?.bannerHolderView?.getChildAt(0)
+        }
+        until { (bannerRow() as? AdManagerAdView)?.childCount == 1 } // loaded: the ad is shown
+        assertEquals(4, list.adapter!!.itemCount)
+        assertEquals(listOf("a", "b", "c"), listOf(0, 2, 3).map { (list.findViewHolderForAdapterPosition(it)!!.itemView as TextView).text.toString() })
+    }
+
+    @Test
+    fun nativeAdThroughDisplayAdapter() {
+        ema.init(act, "sozluk")
+        val adapter = object : EMANativeAdDisplayAdapter(slot()) {
+            var shown: NativeAdView? = null
+            override fun displayUnifiedAd(unifiedNativeAd: NativeAd) = NativeAdView(act).also { shown = it }
+        }
+        val native = ema.loadNativeAd(act, 3001, adapter) // queued, filled after the app view
+        until { native.status == AdStatus.READY }
+        assertSame(adapter.shown, native.unifiedAdView)
+        assertSame(adapter.shown, adapter.container.getChildAt(0))
+        assertEquals(1, adapter.container.childCount)
+    }
+}
