@@ -276,7 +276,7 @@ class AdsJobsTest {
             ImaManager(activity).initialize(PlayerView(activity), "$base/video.mp4", object : AdStatusListener {
                 override fun imaAdStatusChanged(status: AdStatus) { statuses.add(status) }
             })
-            repeat(10) { looper.runOneTask() } // bounded: a VAST error must not loop
+            repeat(10) { if (!looper.isIdle) looper.runOneTask() } // bounded: a VAST error must not loop
             return statuses
         }
         val bad = "vast:not-http"

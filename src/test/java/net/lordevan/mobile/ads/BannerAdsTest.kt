@@ -32,6 +32,7 @@ import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,9 +44,9 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Banners, sticky, native and lifecycle hooks of the ads library, fed by an app view that a
- * MockWebServer answers. EMAManager reads ads.appview.url once, when it is first loaded, and
- * Robolectric shares one sandbox between test classes of the same configuration: the otherwise
- * unused instrumentedPackages entry gives this class a sandbox (and singletons) of its own.
+ * MockWebServer answers. Robolectric shares one sandbox, and so the library's singletons, between
+ * test classes of the same configuration: the otherwise unused instrumentedPackages entry gives
+ * this class a sandbox of its own.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["net.lordevan.mobile.ads.bannertest"])
@@ -80,10 +81,6 @@ class BannerAdsTest {
                         MockResponse().setHeadersDelay(300, TimeUnit.MILLISECONDS).setBody(APPVIEW)
                 }
                 s.start()
-                val old = System.getProperty("ads.appview.url")
-                System.setProperty("ads.appview.url", s.url("/appview").toString())
-                check(EMAManager.instance.appViewURL == s.url("/appview").toString())
-                if (old == null) System.clearProperty("ads.appview.url") else System.setProperty("ads.appview.url", old)
             }
         }
     }
@@ -94,11 +91,14 @@ class BannerAdsTest {
 
     @Before
     fun setUp() {
-        server
+        System.setProperty("ads.appview.url", server.url("/appview").toString())
         ctl = Robolectric.buildActivity(Host::class.java).setup()
         act = ctl.get()
         ema.parseAds(JSONObject()) // no ads until this test's app view
     }
+
+    @After
+    fun tearDown() { System.clearProperty("ads.appview.url") }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
