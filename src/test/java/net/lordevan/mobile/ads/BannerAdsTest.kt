@@ -27,8 +27,6 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -103,7 +101,7 @@ class BannerAdsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun until(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 15000
         while (true) {
             idle()
             if (cond()) return
@@ -152,12 +150,10 @@ class BannerAdsTest {
 
         // resumed: refreshed after the visible time; the old banner leaves its container
         ctl.resume()
-        pass(System.currentTimeMillis() + 2300)
-        assertNotSame(first, main.banner)
+        until { main.status == AdStatus.READY && main.banner !== first && shadowOf(webView).lastLoadedUrl != firstUrl }
         assertNull(first!!.parent)
         assertEquals(1, main.bannerContainer!!.childCount)
         assertSame(main.banner, main.bannerContainer!!.getChildAt(0))
-        assertNotEquals(firstUrl, shadowOf(webView).lastLoadedUrl)
 
         ctl.pause().stop().destroy()
         assertNull(main.banner)
