@@ -1,165 +1,45 @@
 package com.sylavan.sozluk;
 
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Bundle;
-import android.preference.PreferenceManager;
-import android.view.ContextMenu;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.view.View;
-import android.widget.TextView;
-
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.SearchView;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sylavan.sozluk.adapters.FavoriteListAdapter;
-import com.sylavan.sozluk.db.DataSourceDb;
 import com.sylavan.sozluk.models.BasicTermModel;
-import com.sylavan.sozluk.models.DictLang;
-import com.sylavan.sozluk.utils.GlobalUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Lists the favourite terms, newest first. A tapped term is handed back to the caller with its
- * dictionary ("term_key", "dict_lang_key", "index_key"), which searches it again.
+ * dictionary ("term_key", "dict_lang_key", "index_key"), which searches it again. The screen is
+ * HistoryActivity's, over the favourites.
  */
-public class FavoriteActivity extends CustomAppCompatActivity {
+public class FavoriteActivity extends HistoryActivity {
 
-    Context context = this;
-    GlobalUtils globalUtils;
-    DataSourceDb dataSourceDb;
-    public List<BasicTermModel> basicTermModelList = new ArrayList<>();
-    FavoriteListAdapter favoriteListAdapter;
-    RecyclerView recyclerView;
-    TextView infoTextView;
-    String searchWord = "";
-    String contextMenuTerm;
-    boolean darkModeEnabled;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        SharedPreferences appSharedPrefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
-        darkModeEnabled = appSharedPrefs.getBoolean("ENABLE_DARK_MODE_OPTION", false);
-        if (darkModeEnabled)
-            setTheme(R.style.AppThemeDark);
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_history);
-
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setTitle(getString(R.string.action_favourite));
-            actionBar.setDisplayHomeAsUpEnabled(true);
-        }
-
-        globalUtils = new GlobalUtils(context);
-        infoTextView = findViewById(R.id.info_text_view);
-        recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        favoriteListAdapter = new FavoriteListAdapter(context);
-        recyclerView.setAdapter(favoriteListAdapter);
-
-        dataSourceDb = new DataSourceDb(context);
-        dataSourceDb.open();
-        refreshList();
-
-        globalUtils.setCurrentScreen("Favori Ekranı", "FavoriteActivity");
-    }
-
-    /** Re-reads the rows for the current filter; the adapter reads basicTermModelList itself. */
-    void refreshList() {
-        basicTermModelList.clear();
-        basicTermModelList.addAll(searchWord.isEmpty()
-                ? dataSourceDb.getAllFavorites() : dataSourceDb.getSearchedFavorites(searchWord));
-        favoriteListAdapter.notifyDataSetChanged();
-        infoTextView.setText(getString(R.string.does_not_have_any_favourite_term));
-        infoTextView.setVisibility(basicTermModelList.isEmpty() ? View.VISIBLE : View.GONE);
-    }
-
-    public void searchBySettingResult(String term, int index, DictLang dictLang) {
-        Intent intent = new Intent();
-        intent.putExtra("term_key", term);
-        intent.putExtra("dict_lang_key", dictLang.name());
-        intent.putExtra("index_key", index);
-        setResult(RESULT_OK, intent);
-        finish();
+    public FavoriteActivity() {
+        titleText = R.string.action_favourite;
+        emptyText = R.string.does_not_have_any_favourite_term;
+        clearText = R.string.delete_favourites;
+        clearQuestionText = R.string.are_you_sure_to_clear_favourites;
+        clearedText = R.string.favorites_is_cleared;
+        screenName = "Favori Ekranı";
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.secondary, menu);
-        menu.findItem(R.id.clear_item).setTitle(getString(R.string.delete_favourites));
-        SearchView searchView = (SearchView) menu.findItem(R.id.search_item).getActionView();
-        searchView.setQueryHint(getString(R.string.hint_search));
-        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-            @Override
-            public boolean onQueryTextSubmit(String query) {
-                return false;
-            }
-
-            @Override
-            public boolean onQueryTextChange(String newText) {
-                searchWord = newText.trim();
-                refreshList();
-                return true;
-            }
-        });
-        return true;
+    protected RecyclerView.Adapter<?> createAdapter() {
+        return new FavoriteListAdapter(context);
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        if (id == android.R.id.home) {
-            onBackPressed();
-            return true;
-        } else if (id == R.id.clear_item) {
-            new AlertDialog.Builder(context)
-                    .setMessage(getString(R.string.are_you_sure_to_clear_favourites))
-                    .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            dataSourceDb.deleteAllFavorites();
-                            refreshList();
-                            globalUtils.showToast(getString(R.string.favorites_is_cleared));
-                        }
-                    })
-                    .setNegativeButton(getString(R.string.no), null)
-                    .show();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+    protected List<BasicTermModel> loadList(String word) {
+        return word.isEmpty() ? dataSourceDb.getAllFavorites() : dataSourceDb.getSearchedFavorites(word);
     }
 
     @Override
-    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        super.onCreateContextMenu(menu, v, menuInfo);
-        // The adapter tags each row with its position.
-        contextMenuTerm = basicTermModelList.get((int) v.getTag()).term;
-        menu.setHeaderTitle(contextMenuTerm);
-        menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, getString(R.string.delete));
+    protected void deleteTerm(String term) {
+        dataSourceDb.deleteFavoriteByTerm(term);
     }
 
     @Override
-    public boolean onContextItemSelected(MenuItem item) {
-        if (item.getItemId() == Menu.FIRST) {
-            dataSourceDb.deleteFavoriteByTerm(contextMenuTerm);
-            refreshList();
-            return true;
-        }
-        return super.onContextItemSelected(item);
-    }
-
-    @Override
-    protected void onDestroy() {
-        dataSourceDb.close();
-        super.onDestroy();
+    protected void deleteAll() {
+        dataSourceDb.deleteAllFavorites();
     }
 }

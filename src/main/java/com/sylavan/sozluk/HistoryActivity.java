@@ -29,7 +29,8 @@ import java.util.List;
 
 /**
  * Lists the search history, newest first. A tapped term is handed back to the caller with its
- * dictionary ("term_key", "dict_lang_key", "index_key"), which searches it again.
+ * dictionary ("term_key", "dict_lang_key", "index_key"), which searches it again. FavoriteActivity
+ * is this screen over the favourites: it sets the texts below and overrides the hooks.
  */
 public class HistoryActivity extends CustomAppCompatActivity {
 
@@ -37,12 +38,17 @@ public class HistoryActivity extends CustomAppCompatActivity {
     GlobalUtils globalUtils;
     DataSourceDb dataSourceDb;
     public List<BasicTermModel> basicTermModelList = new ArrayList<>();
-    HistoryListAdapter historyListAdapter;
+    RecyclerView.Adapter<?> listAdapter;
     RecyclerView recyclerView;
     TextView infoTextView;
     String searchWord = "";
-    String contextMenuTerm;
     boolean darkModeEnabled;
+    int titleText = R.string.action_history;
+    int emptyText = R.string.does_not_have_any_search_history;
+    int clearText = R.string.delete_history;
+    int clearQuestionText = R.string.are_you_sure_to_clear_history;
+    int clearedText = R.string.history_is_cleared;
+    String screenName = "Geçmiş Ekranı";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +61,7 @@ public class HistoryActivity extends CustomAppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setTitle(getString(R.string.action_history));
+            actionBar.setTitle(getString(titleText));
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
@@ -63,23 +69,39 @@ public class HistoryActivity extends CustomAppCompatActivity {
         infoTextView = findViewById(R.id.info_text_view);
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        historyListAdapter = new HistoryListAdapter(context);
-        recyclerView.setAdapter(historyListAdapter);
+        listAdapter = createAdapter();
+        recyclerView.setAdapter(listAdapter);
 
         dataSourceDb = new DataSourceDb(context);
         dataSourceDb.open();
         refreshList();
 
-        globalUtils.setCurrentScreen("Geçmiş Ekranı", "HistoryActivity");
+        globalUtils.setCurrentScreen(screenName, getClass().getSimpleName());
+    }
+
+    // The list's adapter and its table's calls; FavoriteActivity overrides them.
+    protected RecyclerView.Adapter<?> createAdapter() {
+        return new HistoryListAdapter(context);
+    }
+
+    protected List<BasicTermModel> loadList(String word) {
+        return word.isEmpty() ? dataSourceDb.getAllHistory() : dataSourceDb.getSearchedHistory(word);
+    }
+
+    protected void deleteTerm(String term) {
+        dataSourceDb.deleteHistoryByTerm(term);
+    }
+
+    protected void deleteAll() {
+        dataSourceDb.deleteAllHistory();
     }
 
     /** Re-reads the rows for the current filter; the adapter reads basicTermModelList itself. */
     void refreshList() {
         basicTermModelList.clear();
-        basicTermModelList.addAll(searchWord.isEmpty()
-                ? dataSourceDb.getAllHistory() : dataSourceDb.getSearchedHistory(searchWord));
-        historyListAdapter.notifyDataSetChanged();
-        infoTextView.setText(getString(R.string.does_not_have_any_search_history));
+        basicTermModelList.addAll(loadList(searchWord));
+        listAdapter.notifyDataSetChanged();
+        infoTextView.setText(getString(emptyText));
         infoTextView.setVisibility(basicTermModelList.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
@@ -95,7 +117,7 @@ public class HistoryActivity extends CustomAppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.secondary, menu);
-        menu.findItem(R.id.clear_item).setTitle(getString(R.string.delete_history));
+        menu.findItem(R.id.clear_item).setTitle(getString(clearText));
         SearchView searchView = (SearchView) menu.findItem(R.id.search_item).getActionView();
         searchView.setQueryHint(getString(R.string.hint_search));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -122,13 +144,13 @@ public class HistoryActivity extends CustomAppCompatActivity {
             return true;
         } else if (id == R.id.clear_item) {
             new AlertDialog.Builder(context)
-                    .setMessage(getString(R.string.are_you_sure_to_clear_history))
+                    .setMessage(getString(clearQuestionText))
                     .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            dataSourceDb.deleteAllHistory();
+                            deleteAll();
                             refreshList();
-                            globalUtils.showToast(getString(R.string.history_is_cleared));
+                            globalUtils.showToast(getString(clearedText));
                         }
                     })
                     .setNegativeButton(getString(R.string.no), null)
@@ -150,7 +172,7 @@ public class HistoryActivity extends CustomAppCompatActivity {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         if (item.getItemId() == Menu.FIRST) {
-            dataSourceDb.deleteHistoryByTerm(contextMenuTerm);
+            deleteTerm(contextMenuTerm);
             refreshList();
             return true;
         }

@@ -1,7 +1,5 @@
 package com.sylavan.sozluk;
 
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,7 +7,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Pair;
 import android.view.ContextMenu;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -38,7 +35,6 @@ public class MoreResultsActivity extends CustomAppCompatActivity {
     public List<MainPageResultModel> moreResultModelList = new ArrayList<>();
     RecyclerView recyclerView;
     TextView infoTextView;
-    String contextMenuTerm;
     boolean darkModeEnabled;
 
     @Override
@@ -100,26 +96,6 @@ public class MoreResultsActivity extends CustomAppCompatActivity {
         if (tag == null || tag.first < 0)
             return;
         MainPageResultModel model = moreResultModelList.get(tag.second);
-        contextMenuTerm = tag.first == 0 ? model.sourceTerm : model.term;
-        menu.setHeaderTitle(contextMenuTerm);
-        menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, getString(R.string.copy));
-        menu.add(Menu.NONE, Menu.FIRST + 1, Menu.NONE, getString(R.string.share));
-    }
-
-    @Override
-    public boolean onContextItemSelected(MenuItem item) {
-        if (item.getItemId() == Menu.FIRST) {
-            ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-            clipboard.setPrimaryClip(ClipData.newPlainText(contextMenuTerm, contextMenuTerm));
-            globalUtils.showToast(getString(R.string.copied));
-            return true;
-        } else if (item.getItemId() == Menu.FIRST + 1) {
-            Intent sendIntent = new Intent(Intent.ACTION_SEND);
-            sendIntent.putExtra(Intent.EXTRA_TEXT, contextMenuTerm);
-            sendIntent.setType("text/plain");
-            startActivity(Intent.createChooser(sendIntent, getString(R.string.share)));
-            return true;
-        }
-        return super.onContextItemSelected(item);
+        addCopyShareItems(menu, tag.first == 0 ? model.sourceTerm : model.term);
     }
 }
