@@ -42,11 +42,12 @@ public class AppLauncher {
         activity.findViewById(R.id.search_button).performClick();
 
         RecyclerView list = activity.findViewById(R.id.recycler_view);
+        TextView info = activity.findViewById(R.id.info_text_view);
         long deadline = System.currentTimeMillis() + 15000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
-        } while ((list.getAdapter() == null || list.getAdapter().getItemCount() == 0)
+        } while (list.getAdapter().getItemCount() == 0 && info.getVisibility() != View.VISIBLE
                 && System.currentTimeMillis() < deadline);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -56,6 +57,7 @@ public class AppLauncher {
         root.layout(0, 0, 1080, 1920);
 
         System.out.println("Rows for \"" + term + "\" (" + activity.currentDictLang + "):");
+        if (info.getVisibility() == View.VISIBLE) System.out.println("  " + info.getText());
         for (int i = 0; i < list.getChildCount(); i++) {
             List<String> texts = new ArrayList<>();
             collectTexts(list.getChildAt(i), texts);

@@ -15,8 +15,8 @@ import net.lordevan.mobile.ads.models.programmatic.DFPInterstitialModel
  */
 class InterstitialDisplayManager : AdDisplayManager() {
     /**
-     * Countdown toward the first allowed display; each display or show call pre-decrements it, and
-     * a successful present pins it at 0.
+     * Countdown toward the first allowed display; each display call, and each show call while it is
+     * above 0, pre-decrements it, and a successful present pins it at 0.
      */
     internal var sessionRefreshCount = 1
     internal var sessionRefreshUsed = false
