@@ -68,6 +68,7 @@ class BannerAdsTest {
  "1003":{"type":"bannersdk","provider":"virgul","adSize":"100x50","url":"https://render.example/b?z=1003&ts=[timestamp]","refresh":2,"categories":["main"]},
  "1002":{"type":"sticky","provider":"dfp","codes":["/1/sticky"],"adaptive":true,"adSize":"320x50","adSizes":["320x50"],"refresh":60,"autoLoad":true},
  "1006":{"type":"bannersdk","provider":"dfp","codes":["/1/feed"],"adSizes":["300x250"],"refresh":60,"categories":["feed"],"position":1},
+ "1008":{"type":"bannersdk","provider":"dfp","codes":["/1/feed"],"adSizes":["320x50"],"refresh":60,"categories":["feed"],"position":4,"positionRepeat":true,"postOrder":3},
  "1007":{"type":"bannersdk","provider":"dfp","applovin":"","applovinCodes":["",""],"refresh":60,"categories":["main"]},
  "3001":{"type":"native","code":"/1/native","refresh":60,"categories":["feed"]}}}"""
 
@@ -190,23 +191,25 @@ class BannerAdsTest {
         ema.adsDisplayListener = null
 
         val feed = ema.getBannerManagers(arrayListOf("feed"))
-        assertEquals(listOf("1006"), feed.map { it.bannerModel.adConstraints.zoneId })
+        assertEquals(listOf("1006", "1008"), feed.map { it.bannerModel.adConstraints.zoneId })
         assertEquals(listOf("1002"), ema.getBannerManagers(arrayListOf("*"), AdType.DFP_STICKY).map { it.bannerModel.adConstraints.zoneId })
-        assertSame(feed[0], ema.getBannerManagersForAdPlacer(arrayListOf("feed"), feed).single())
+        assertEquals(feed, ema.getBannerManagersForAdPlacer(arrayListOf("feed"), feed))
 
         val list = AdRecyclerView(act, Robolectric.buildAttributeSet().build())
         list.adCategories = arrayListOf("feed")
         list.layoutManager = LinearLayoutManager(act)
         act.root.addView(list)
-        list.setItems(arrayListOf<Any>("a", "b", "c"))
-        fun bannerRow(): View? {
+        list.setItems(arrayListOf<Any>("a", "b", "c", "d", "e", "f", "g", "h"))
+        fun bannerRow(row: Int): View? {
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
             list.layout(0, 0, 480, 2000)
-            return (list.findViewHolderForAdapterPosition(1) as? DFPBannerViewHolder)?.binding?.bannerHolderView?.getChildAt(0)
+            return (list.findViewHolderForAdapterPosition(row) as? DFPBannerViewHolder)?.binding?.bannerHolderView?.getChildAt(0)
         }
-        until { (bannerRow() as? AdManagerAdView)?.childCount == 1 } // loaded: the ad is shown
-        assertEquals(4, list.adapter!!.itemCount)
-        assertEquals(listOf("a", "b", "c"), listOf(0, 2, 3).map { (list.findViewHolderForAdapterPosition(it)!!.itemView as TextView).text.toString() })
+        // loaded: each ad is shown, the repeating zone's at its position and postOrder rows later
+        until { listOf(1, 4, 7).all { (bannerRow(it) as? AdManagerAdView)?.childCount == 1 } }
+        assertEquals(11, list.adapter!!.itemCount)
+        assertEquals(listOf("a", "b", "c", "d", "e", "f", "g", "h"), listOf(0, 2, 3, 5, 6, 8, 9, 10).map { (list.findViewHolderForAdapterPosition(it)!!.itemView as TextView).text.toString() })
+        assertEquals(4, feed[1].bannerModel.adConstraints.position) // the zone's model is not changed
     }
 
     @Test

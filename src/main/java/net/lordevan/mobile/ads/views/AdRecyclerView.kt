@@ -108,14 +108,14 @@ class AdRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(conte
             }
         }
     }
-    private fun addBanner(banner: DFPBannerViewModel, index: Int = 0) {
+    private fun addBanner(banner: DFPBannerViewModel, index: Int = banner.adConstraints.position) {
         val manager = DFPBannerManager(banner)
-        manager.bannerModel.adConstraints.position += index
+        manager.feedPosition = index
         adRecyclerViewAdapter.availableManagers.add(manager)
-        // Repeating banners recurse, moving each new copy by position plus postOrder. Recursion
+        // Repeating banners recurse, placing each new copy postOrder rows after the last. Recursion
         // stops once that index is past the current list size.
         if (banner.adConstraints.positionRepeat) {
-            val calculatedIndex = manager.bannerModel.adConstraints.position + manager.bannerModel.adConstraints.postOrder
+            val calculatedIndex = index + banner.adConstraints.postOrder
             if (calculatedIndex <= adRecyclerViewAdapter.differ.currentList.size) {
                 addBanner(banner, calculatedIndex)
             }

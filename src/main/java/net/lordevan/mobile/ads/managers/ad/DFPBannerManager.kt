@@ -52,8 +52,11 @@ data class DFPBannerManager(
 
     private var isFallbackMode: Boolean = false
     
+    /** The row AdRecyclerView places this copy of a feed zone at; null is the zone's own position. */
+    var feedPosition: Int? = null
+
     fun isAvailableFor(position: Int): Boolean {
-        return bannerModel.adConstraints.position == position
+        return (feedPosition ?: bannerModel.adConstraints.position) == position
     }
 
     /**
