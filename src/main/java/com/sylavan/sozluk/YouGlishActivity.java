@@ -92,11 +92,10 @@ public class YouGlishActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStop() {
-        // The WebView is destroyed in onStop, so coming back to this activity after it has been
-        // stopped leaves a destroyed WebView in place.
+    protected void onDestroy() {
+        // The WebView is destroyed with the screen, so coming back after a stop finds it alive.
         webView.destroy();
-        super.onStop();
+        super.onDestroy();
     }
 
     @Override

@@ -479,6 +479,15 @@ public class MainActivityTest {
         CamblyWebView cambly = activity.findViewById(R.id.cambly_webview);
         assertEquals(View.VISIBLE, cambly.getVisibility());
         assertTrue(shadowOf(cambly).getLastLoadedUrl().startsWith(cambly.baseUrl));
+        // The page's script reports from its own thread; the banner hides on the UI thread.
+        Throwable[] failed = new Throwable[1];
+        Thread script = new Thread(() -> cambly.onData("hide"));
+        script.setUncaughtExceptionHandler((thread, e) -> failed[0] = e);
+        script.start();
+        script.join();
+        idle();
+        assertEquals(null, failed[0]);
+        assertEquals(View.GONE, cambly.getVisibility());
         android.view.ViewGroup banner = activity.findViewById(R.id.banner_relative_layout);
         waitFor(() -> banner.getChildCount() > 0);
         assertFalse(EMASettings.getInstance().isAdsDisabled());

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,11 +24,17 @@ public class YouGlishActivityTest {
                 .putExtra("youglish_term_key", "make (sth) up")
                 .putExtra("youglish_lang_key", "english")
                 .putExtra("YOUGLISH_VIDEO_QUALITY_KEY", 2);
-        YouGlishActivity activity = Robolectric.buildActivity(YouGlishActivity.class, intent).setup().get();
+        ActivityController<YouGlishActivity> controller = Robolectric.buildActivity(YouGlishActivity.class, intent).setup();
+        YouGlishActivity activity = controller.get();
         String html = shadowOf(activity.webView).getLastLoadData().data;
         assertTrue(html, html.contains("data-query=\"make+up\" data-lang=\"english\""));
         assertTrue(html, html.contains("data-video-quality=\"medium\""));
         assertFalse(activity.isFinishing());
+        // Leaving for a moment and coming back finds the widget's WebView alive; it goes with the screen.
+        controller.pause().stop().restart().start().resume();
+        assertFalse(shadowOf(activity.webView).wasDestroyCalled());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(activity.webView).wasDestroyCalled());
 
         RuntimeEnvironment.setQualifiers("tr");
         intent.removeExtra("youglish_term_key");

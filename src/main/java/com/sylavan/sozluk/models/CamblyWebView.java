@@ -119,8 +119,9 @@ public class CamblyWebView extends WebView {
     }
 
     /**
-     * Values other than "show" and "hide" are ignored; changes are persisted only when the state
-     * flips.
+     * Called by page script on a background thread, so the visibility change is posted to the UI
+     * thread. Values other than "show" and "hide" are ignored; changes are persisted only when the
+     * state flips.
      */
     @JavascriptInterface
     public void onData(String value) {
@@ -130,14 +131,24 @@ public class CamblyWebView extends WebView {
                 SharedPreferences.Editor editor = appSharedPrefs.edit();
                 editor.putBoolean("CAMBLY_ADS_SHOW_KEY", true);
                 editor.apply();
-                setVisibility(VISIBLE);
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setVisibility(VISIBLE);
+                    }
+                });
             }
         } else if (value.equals("hide")) {
             if (showCamblyAds) {
                 SharedPreferences.Editor editor = appSharedPrefs.edit();
                 editor.putBoolean("CAMBLY_ADS_SHOW_KEY", false);
                 editor.apply();
-                setVisibility(GONE);
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setVisibility(GONE);
+                    }
+                });
 
             }
         }

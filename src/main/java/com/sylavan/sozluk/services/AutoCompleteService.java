@@ -54,11 +54,9 @@ public class AutoCompleteService {
         if (calledFill)
             return;
         calledFill = true;
-        try {
-            Resources res = context.getResources();
-            InputStream is = res.openRawResource(R.raw.words);
-
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
+        Resources res = context.getResources();
+        try (InputStream is = res.openRawResource(R.raw.words);
+             BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
             String line;
             while ((line = br.readLine()) != null) {
                 words.add(line);

@@ -2,6 +2,7 @@ package com.sylavan.sozluk.services;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 
 import com.google.gson.Gson;
 import com.sylavan.sozluk.R;
@@ -117,13 +118,13 @@ public class DictionaryService
         if (trimmedTerm.contains("?") || trimmedTerm.contains("."))
             trimmedTerm = trimmedTerm.replaceAll("\\.", " ").replaceAll("\\?", " ").replaceAll("\\s+", " ").trim();
 
-        // These two exact words get a leading space before being sent; the offline lookup then
-        // also uses the spaced key.
+        // These two exact words get a leading space before being sent; the offline lookup uses
+        // the plain key.
         if (trimmedTerm.equals("bin") || trimmedTerm.equals("con"))
             trimmedTerm = " " + trimmedTerm;
 
         if(connectionType == 3)
-            searchUsingOfflineData(trimmedTerm, dictLang, uiLang, responseInterface);
+            searchUsingOfflineData(trimmedTerm.trim(), dictLang, uiLang, responseInterface);
         else if(connectionType == 0)
             searchUsingRetrofit(trimmedTerm, dictLang, uiLang, responseInterface);
         else if(connectionType == 1)
@@ -135,9 +136,8 @@ public class DictionaryService
 
     private String getSearchUrl(DictLang dictLang, String searchedTerm)
     {
-        // The term is concatenated raw with no URL encoding, so spaces and non-ASCII characters
-        // reach OkHttp and URL as typed.
-        return System.getProperty("sozluk.dictionary.url", "https://api.sylavan.com/") + "v1/dictionary/" + dictLang.name() + "/" + searchedTerm;
+        // The term is encoded as one path segment, as Retrofit's @Path does.
+        return System.getProperty("sozluk.dictionary.url", "https://api.sylavan.com/") + "v1/dictionary/" + dictLang.name() + "/" + Uri.encode(searchedTerm);
     }
 
 
@@ -163,10 +163,9 @@ public class DictionaryService
         if(enTrOfflineData.size() > 0)
             return;
 
-        try
+        try (InputStream is = context.getResources().openRawResource(R.raw.data);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is)))
         {
-            InputStream is = context.getResources().openRawResource(R.raw.data);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             String line;
 
             while((line = reader.readLine()) != null)
@@ -212,10 +211,10 @@ public class DictionaryService
 
     public void searchUsingOfflineData(final String searchedTerm, final DictLang dictLang, final String uiLang, final DictionaryResponseInterface responseInterface)
     {
-        // English keys are lowercased with the fixed English locale, Turkish keys with the device
-        // default, so the dotted and dotless i only match on a Turkish-locale device.
+        // English keys are lowercased with the English locale, Turkish keys with the Turkish one,
+        // so "I" finds the dotless i on any device.
         List<String> enTrResult = enTrOfflineData.get(searchedTerm.toLowerCase(Locale.ENGLISH));
-        List<String> trEnResult = trEnOfflineData.get(searchedTerm.toLowerCase());
+        List<String> trEnResult = trEnOfflineData.get(searchedTerm.toLowerCase(new Locale("tr")));
 
         DictServiceResultModel resultModel = new DictServiceResultModel();
         resultModel.searchedTerm = searchedTerm;
@@ -442,13 +441,18 @@ public class DictionaryService
                     char[] charBuff = new char[1024];
                     StringBuilder responseBuilder = new StringBuilder();
 
-                    Reader reader = new InputStreamReader(inputStream, "UTF-8");
-
-                    int readCount = 0;
-                    // read returns -1 at end of stream; the loop also stops on 0.
-                    while ((readCount = reader.read(charBuff, 0, charBuff.length)) > 0)
+                    try (Reader reader = new InputStreamReader(inputStream, "UTF-8"))
                     {
-                        responseBuilder.append(charBuff, 0, readCount);
+                        int readCount = 0;
+                        // read returns -1 at end of stream; the loop also stops on 0.
+                        while ((readCount = reader.read(charBuff, 0, charBuff.length)) > 0)
+                        {
+                            responseBuilder.append(charBuff, 0, readCount);
+                        }
+                    }
+                    finally
+                    {
+                        conn.disconnect();
                     }
 
                     String responseJsonString = responseBuilder.toString();
