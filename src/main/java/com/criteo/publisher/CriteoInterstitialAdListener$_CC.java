@@ -4,8 +4,11 @@ import com.android.tools.r8.annotations.SynthesizedClassV2;
 
 @SynthesizedClassV2(kind = 8, versionHash = "ea87655719898b9807d7a88878e9de051d12af172d2fab563c9881b5e404e7d4")
 public final class CriteoInterstitialAdListener$_CC {
+    /**
+     * Each helper is the body of the listener's default method, which does nothing: calling the
+     * listener's same-named method from here would recurse without end.
+     */
     public static void $default$onAdClicked(CriteoInterstitialAdListener listener) {
-        listener.onAdClicked();
     }
 
     /**
@@ -14,15 +17,10 @@ public final class CriteoInterstitialAdListener$_CC {
     public static void $default$onAdClosed(CriteoInterstitialAdListener listener) {
     }
 
-    /**
-     * The code reaches the listener exactly as received, with no check or mapping.
-     */
     public static void $default$onAdFailedToReceive(CriteoInterstitialAdListener listener, CriteoErrorCode code) {
-        listener.onAdFailedToReceive(code);
     }
 
     public static void $default$onAdLeftApplication(CriteoInterstitialAdListener listener) {
-        listener.onAdLeftApplication();
     }
 
     /**

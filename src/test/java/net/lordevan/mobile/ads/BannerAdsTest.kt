@@ -1,20 +1,33 @@
 package net.lordevan.mobile.ads
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.view.LayoutInflater
 import android.view.View
+import android.webkit.WebResourceRequest
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.applovin.mediation.MaxAdFormat
+import com.applovin.mediation.ads.MaxAdView
+import com.criteo.publisher.CriteoBannerAdListener
+import com.criteo.publisher.`CriteoBannerAdListener$_CC`
+import com.criteo.publisher.CriteoErrorCode
+import com.criteo.publisher.CriteoInterstitialAdListener
+import com.criteo.publisher.`CriteoInterstitialAdListener$_CC`
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
+import net.lordevan.mobile.ads.databinding.RcvDfpBannerItemBinding
 import net.lordevan.mobile.ads.helpers.AdsDisplayListener
 import net.lordevan.mobile.ads.managers.EMAManager
+import net.lordevan.mobile.ads.managers.ad.AdStatusListener
+import net.lordevan.mobile.ads.managers.ad.DFPBannerManager
 import net.lordevan.mobile.ads.managers.display.StickyBannerManager
 import net.lordevan.mobile.ads.miscellaneous.AdStatus
 import net.lordevan.mobile.ads.miscellaneous.AdType
@@ -36,8 +49,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
 /**
@@ -62,7 +77,8 @@ class BannerAdsTest {
 
     companion object {
         const val APPVIEW = """{"version":"2","noktaId":"t-1","ads":{
- "1001":{"type":"bannersdk","provider":"dfp","code":"/1/b","codes":["","/1/b"],"adSizes":["320x50"],"refresh":3,"categories":["main"]},
+ "1001":{"type":"bannersdk","provider":"dfp","code":"/1/b","codes":["","/1/b"],"adSizes":["320x50"],"refresh":3,"categories":["main"],
+  "view":"{{base}}/ev/view?z=1001&t=[TIMESTAMP]","click":"{{base}}/ev/click?z=1001&t=[TIMESTAMP]"},
  "1004":{"type":"bannersdk","provider":"dfp","codes":[""],"fallbackCode":"/1/fb","adSizes":["320x50"],"refresh":60,"categories":["main"]},
  "1005":{"type":"bannersdk","provider":"dfp","codes":[""],"adSizes":["320x50"],"refresh":60,"categories":["main"]},
  "1003":{"type":"bannersdk","provider":"virgul","adSize":"100x50","url":"https://render.example/b?z=1003&ts=[timestamp]","refresh":2,"categories":["main"]},
@@ -70,14 +86,19 @@ class BannerAdsTest {
  "1006":{"type":"bannersdk","provider":"dfp","codes":["/1/feed"],"adSizes":["300x250"],"refresh":60,"categories":["feed"],"position":1},
  "1008":{"type":"bannersdk","provider":"dfp","codes":["/1/feed"],"adSizes":["320x50"],"refresh":60,"categories":["feed"],"position":4,"positionRepeat":true,"postOrder":3},
  "1007":{"type":"bannersdk","provider":"dfp","applovin":"","applovinCodes":["",""],"refresh":60,"categories":["main"]},
+ "1009":{"type":"bannersdk","provider":"dfp","applovin":"","applovinCodes":["","/1/max"],"refresh":2,"categories":["main"]},
  "3001":{"type":"native","code":"/1/native","refresh":60,"categories":["feed"]}}}"""
 
+        val paths = CopyOnWriteArrayList<String>()
         val server: MockWebServer by lazy {
             MockWebServer().also { s ->
                 // The delay keeps loads made right after init in the queue, as in the app.
                 s.dispatcher = object : Dispatcher() {
-                    override fun dispatch(request: RecordedRequest) =
-                        MockResponse().setHeadersDelay(300, TimeUnit.MILLISECONDS).setBody(APPVIEW)
+                    override fun dispatch(request: RecordedRequest): MockResponse {
+                        paths.add(request.path)
+                        return MockResponse().setHeadersDelay(300, TimeUnit.MILLISECONDS)
+                            .setBody(APPVIEW.replace("{{base}}", s.url("/").toString().trimEnd('/')))
+                    }
                 }
                 s.start()
             }
@@ -91,6 +112,7 @@ class BannerAdsTest {
     @Before
     fun setUp() {
         System.setProperty("ads.appview.url", server.url("/appview").toString())
+        paths.clear()
         ctl = Robolectric.buildActivity(Host::class.java).setup()
         act = ctl.get()
         ema.parseAds(JSONObject()) // no ads until this test's app view
@@ -117,6 +139,19 @@ class BannerAdsTest {
     }
 
     private fun slot() = FrameLayout(act).also { act.root.addView(it) }
+
+    private fun hit(path: String) = paths.any { it.startsWith(path) }
+
+    /** A manager of the same zone loads straight into a group, with no container set: its ad ends in that group. */
+    private fun loadsStraightIntoGroup(zone: DFPBannerManager, adView: (DFPBannerManager) -> View?) {
+        val group = slot()
+        val direct = DFPBannerManager(zone.bannerModel)
+        direct.loadBannerAd(group)
+        until { direct.status == AdStatus.READY }
+        assertSame(group, adView(direct)!!.parent)
+        direct.destroy()
+        ctl.pause().stop().destroy()
+    }
 
     @Test
     fun bannersWaterfallWebViewRefreshAndLifecycle() {
@@ -215,14 +250,137 @@ class BannerAdsTest {
     @Test
     fun nativeAdThroughDisplayAdapter() {
         ema.init(act, "sozluk")
+        val ads = ArrayList<NativeAd>()
         val adapter = object : EMANativeAdDisplayAdapter(slot()) {
             var shown: NativeAdView? = null
-            override fun displayUnifiedAd(unifiedNativeAd: NativeAd) = NativeAdView(act).also { shown = it }
+            override fun displayUnifiedAd(unifiedNativeAd: NativeAd) = NativeAdView(act).also { shown = it; ads.add(unifiedNativeAd) }
         }
         val native = ema.loadNativeAd(act, 3001, adapter) // queued, filled after the app view
         until { native.status == AdStatus.READY }
         assertSame(adapter.shown, native.unifiedAdView)
         assertSame(adapter.shown, adapter.container.getChildAt(0))
         assertEquals(1, adapter.container.childCount)
+
+        // refreshed, then destroyed: each ad is released once it is no longer shown
+        native.loadNativeAd(adapter)
+        until { ads.size == 2 && native.status == AdStatus.READY }
+        val destroyed = NativeAd::class.java.getDeclaredField("destroyed").apply { isAccessible = true }
+        assertEquals(listOf(true, false), ads.map { destroyed.getBoolean(it) })
+        native.destroy()
+        assertTrue(destroyed.getBoolean(ads[1]))
+    }
+
+    @Test
+    fun bannerInGroupReportsImpressionAndClickRetriesInGroupAndRefreshesAfterQuickScrollOut() {
+        ema.init(act, "sozluk")
+        val told = CopyOnWriteArrayList<AdStatus>()
+        val main = ema.loadBannerAd(act, 1001, slot(), object : AdStatusListener {
+            override fun DFPBannerStatusChanged(manager: DFPBannerManager) { told.add(manager.status) }
+        })
+        // shown: the impression sends the view event and tells the listener (after the load)
+        until { told.size == 2 && hit("/ev/view?z=1001&t=") }
+        assertEquals(listOf(AdStatus.READY, AdStatus.READY), told)
+        main.banner!!.getChildAt(0).performClick()
+        assertEquals(AdStatus.WILL_LEAVE, told.last())
+        until { hit("/ev/click?z=1001&t=") }
+
+        // scrolled out and at once back in: the refresh timer starts again
+        val first = main.banner
+        main.adIsInvisible()
+        main.adIsVisible()
+        until { main.status == AdStatus.READY && main.banner !== first }
+        assertSame(main.bannerContainer, main.banner!!.parent)
+
+        // loaded straight into a group, with no container set: the waterfall retry stays in the group
+        loadsStraightIntoGroup(main) { it.banner }
+    }
+
+    @Test
+    fun webBannerLinkThatNoAppHandlesKeepsThePage() {
+        ema.init(act, "sozluk")
+        val web = ema.loadWebViewBanner(act, 1003, slot())
+        until { web.webView != null }
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        val link = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("nohandler://ad/landing")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        assertTrue(shadowOf(web.webView!!).webViewClient.shouldOverrideUrlLoading(web.webView, link))
+        ctl.pause().stop().destroy()
+    }
+
+    @Test
+    fun appLovinWaterfallMovesOnReportsItsEndAndRefreshesInPlace() {
+        ema.init(act, "sozluk")
+        val dead = ema.loadBannerAd(act, 1007, slot()) // both codes blank
+        val max = ema.loadBannerAd(act, 1009, slot()) // the first code blank, the second loads
+        // the last failure is reported (the slot is hidden); the next code is tried after a failure
+        until { dead.status == AdStatus.FAILED && max.status == AdStatus.READY }
+        assertEquals(View.GONE, dead.bannerContainer!!.visibility)
+        assertSame(max.bannerContainer, max.appLovinAdView!!.parent)
+
+        // refreshed: the old view leaves the group
+        val first = max.appLovinAdView
+        until { max.status == AdStatus.READY && max.appLovinAdView !== first }
+        assertEquals(1, max.bannerContainer!!.childCount)
+        assertSame(max.appLovinAdView, max.bannerContainer!!.getChildAt(0))
+
+        // loaded straight into a group, with no container set: the retry stays with AppLovin in the group
+        loadsStraightIntoGroup(max) { it.appLovinAdView }
+    }
+
+    @Test
+    fun feedRepeatsOverTheNewItemsAndHolderTakesAnAttachedAppLovinView() {
+        var ready = false
+        ema.adsDisplayListener = object : AdsDisplayListener {
+            override fun adsReadyToDisplay() { ready = true }
+            override fun adsFailed() {}
+        }
+        ema.init(act, "sozluk")
+        until { ready }
+        ema.adsDisplayListener = null
+
+        // the second list is diffed in the background: repeats follow its size, not the old list's
+        val list = AdRecyclerView(act, Robolectric.buildAttributeSet().build())
+        list.adCategories = arrayListOf("feed")
+        list.setItems(arrayListOf<Any>("a", "b"))
+        list.setItems(arrayListOf<Any>("a", "b", "c", "d", "e", "f", "g", "h"))
+        val repeats = list.adRecyclerViewAdapter.availableManagers.filter { it.bannerModel.adConstraints.zoneId == "1008" }
+        assertEquals(listOf(4, 7), repeats.mapNotNull { it.feedPosition })
+
+        // an AppLovin view still in its old row moves to the new holder
+        val manager = DFPBannerManager()
+        manager.bannerModel.provider = "dfp"
+        manager.bannerModel.applovin = ""
+        manager.appLovinAdView = MaxAdView("/1/max", MaxAdFormat.BANNER, act).also { slot().addView(it) }
+        val holder = DFPBannerViewHolder(RcvDfpBannerItemBinding.inflate(LayoutInflater.from(act)))
+        holder.setManager(manager)
+        assertSame(holder.binding.bannerHolderView, manager.appLovinAdView!!.parent)
+    }
+
+    @Test
+    fun criteoListenerDefaultsDoNothing() {
+        // Like desugared default methods, the callbacks forward to the $_CC helpers.
+        val calls = ArrayList<String>()
+        val banner = object : CriteoBannerAdListener {
+            override fun onAdClicked() { calls.add("click"); `CriteoBannerAdListener$_CC`.`$default$onAdClicked`(this) }
+            override fun onAdFailedToReceive(code: CriteoErrorCode?) { calls.add("fail"); `CriteoBannerAdListener$_CC`.`$default$onAdFailedToReceive`(this, code) }
+            override fun onAdLeftApplication() { calls.add("leave"); `CriteoBannerAdListener$_CC`.`$default$onAdLeftApplication`(this) }
+        }
+        val interstitial = object : CriteoInterstitialAdListener {
+            override fun onAdClicked() { calls.add("click"); `CriteoInterstitialAdListener$_CC`.`$default$onAdClicked`(this) }
+            override fun onAdClosed() {}
+            override fun onAdFailedToReceive(code: CriteoErrorCode?) { calls.add("fail"); `CriteoInterstitialAdListener$_CC`.`$default$onAdFailedToReceive`(this, code) }
+            override fun onAdLeftApplication() { calls.add("leave"); `CriteoInterstitialAdListener$_CC`.`$default$onAdLeftApplication`(this) }
+            override fun onAdOpened() {}
+        }
+        listOf(banner::onAdClicked, interstitial::onAdClicked, banner::onAdLeftApplication, interstitial::onAdLeftApplication).forEach { it() }
+        banner.onAdFailedToReceive(null)
+        interstitial.onAdFailedToReceive(null)
+        assertEquals(listOf("click", "click", "leave", "leave", "fail", "fail"), calls)
     }
 }

@@ -10,14 +10,18 @@ import net.lordevan.mobile.ads.managers.ad.DFPBannerManager
 class DFPBannerViewHolder(val binding: RcvDfpBannerItemBinding) : RecyclerView.ViewHolder(binding.root) {
 
     /**
-     * A view can have only one parent, and addView throws if it still has one, so the banner and
-     * webView are detached from any previously bound holder first.
+     * A view can have only one parent, and addView throws if it still has one, so the banner,
+     * AppLovin view and webView are detached from any previously bound holder first.
      */
     fun setManager(manager: DFPBannerManager) {
 
         //removing manager's ad from its parent before attaching it to here
         if (manager.banner?.parent != null) {
             (manager.banner?.parent as ViewGroup).removeView(manager.banner)
+        }
+
+        if (manager.appLovinAdView?.parent != null) {
+            (manager.appLovinAdView?.parent as ViewGroup).removeView(manager.appLovinAdView)
         }
 
         if (manager.webView?.parent != null) {

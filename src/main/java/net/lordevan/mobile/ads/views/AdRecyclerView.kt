@@ -92,32 +92,33 @@ class AdRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(conte
         // New ads are fetched only when no manager was carried over; otherwise the carried
         // managers stay as they are.
         if (managerMap.isEmpty()) {
-            getAvailableAds()
+            getAvailableAds(items.size)
         }
         adRecyclerViewAdapter.notifyDataSetChanged()
     }
 
-    private fun getAvailableAds() {
+    private fun getAvailableAds(itemCount: Int) {
         // The availableManagers list is replaced here, and addBanner then adds to it.
         adRecyclerViewAdapter.availableManagers = EMAManager.instance.getBannerManagersForAdPlacer(adCategories, AdType.DFP_BANNER, ArrayList())
         EMAManager.instance.parsedAds.forEach { manager ->
             if (manager is DFPBannerViewModel && manager.adConstraints.type != AdType.DFP_STICKY) {
                 if (manager.adConstraints.isAvailableForCategoryGroup(adCategories)) {
-                    addBanner(manager)
+                    addBanner(manager, itemCount)
                 }
             }
         }
     }
-    private fun addBanner(banner: DFPBannerViewModel, index: Int = banner.adConstraints.position) {
+    private fun addBanner(banner: DFPBannerViewModel, itemCount: Int, index: Int = banner.adConstraints.position) {
         val manager = DFPBannerManager(banner)
         manager.feedPosition = index
         adRecyclerViewAdapter.availableManagers.add(manager)
         // Repeating banners recurse, placing each new copy postOrder rows after the last. Recursion
-        // stops once that index is past the current list size.
+        // stops once that index is past the size of the items just submitted (the differ's
+        // currentList may still hold the old ones).
         if (banner.adConstraints.positionRepeat) {
             val calculatedIndex = index + banner.adConstraints.postOrder
-            if (calculatedIndex <= adRecyclerViewAdapter.differ.currentList.size) {
-                addBanner(banner, calculatedIndex)
+            if (calculatedIndex <= itemCount) {
+                addBanner(banner, itemCount, calculatedIndex)
             }
         }
     }

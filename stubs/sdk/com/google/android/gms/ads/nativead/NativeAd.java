@@ -3,6 +3,13 @@ package com.google.android.gms.ads.nativead;
 
 /** A loaded native ad; the stand-in's carries no assets. */
 public abstract class NativeAd {
+    private boolean destroyed;
+
+    /** Releases the ad; the stand-in holds nothing, so it only marks the ad destroyed. */
+    public void destroy() {
+        destroyed = true;
+    }
+
     public interface OnNativeAdLoadedListener {
         void onNativeAdLoaded(NativeAd nativeAd);
     }

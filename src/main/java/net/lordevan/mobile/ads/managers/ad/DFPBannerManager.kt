@@ -1,5 +1,6 @@
 package net.lordevan.mobile.ads.managers.ad
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Build
 import android.os.Handler
@@ -241,6 +242,8 @@ data class DFPBannerManager(
                     if(!isTesting()) bannerModel.sendClickEvent()
 
                     this@DFPBannerManager.listener?.DFPBannerStatusChanged(this@DFPBannerManager)
+                    // The shown ad stays loaded, so its visible-time refresh goes on after the click.
+                    this@DFPBannerManager.status = AdStatus.READY
 
                     DebugManager.printLog("Banner Clicked for: " + bannerModel.code)
                 }
@@ -339,12 +342,12 @@ data class DFPBannerManager(
                             waterfallCodeIndex++
                             this@DFPBannerManager.status = AdStatus.FAILED
                             DebugManager.printLog("trying another waterfall banner ad units with index $waterfallCodeIndex")
-                            this@DFPBannerManager.loadBannerAd()
+                            this@DFPBannerManager.loadBannerAd(viewGroup, customParameters)
                         } else if(!this@DFPBannerManager.isFallbackMode && bannerModel.fallbackCode.isNotEmpty()) {
                             this@DFPBannerManager.isFallbackMode = true
                             this@DFPBannerManager.status = AdStatus.FAILED
                             DebugManager.printLog("Banner failed to load with failCode: " + loadError.code + " for: " + bannerModel.codes[waterfallCodeIndex] + ", trying as fallback mode.", LogLevel.ERROR)
-                            this@DFPBannerManager.loadBannerAd()
+                            this@DFPBannerManager.loadBannerAd(viewGroup, customParameters)
                         } else {
                             if(this@DFPBannerManager.isFallbackMode) {
                                 this@DFPBannerManager.isFallbackMode = false
@@ -385,6 +388,29 @@ data class DFPBannerManager(
 
                         this@DFPBannerManager.listener?.DFPBannerStatusChanged(this@DFPBannerManager)
                     }
+
+                    override fun onAdImpression() {
+                        super.onAdImpression()
+
+                        if(!isTesting()) bannerModel.sendViewEvent()
+
+                        this@DFPBannerManager.listener?.DFPBannerStatusChanged(this@DFPBannerManager)
+
+                        DebugManager.printLog("Banner Impression for: " + bannerModel.code)
+                    }
+
+                    override fun onAdClicked() {
+                        super.onAdClicked()
+                        this@DFPBannerManager.status = AdStatus.WILL_LEAVE
+
+                        if(!isTesting()) bannerModel.sendClickEvent()
+
+                        this@DFPBannerManager.listener?.DFPBannerStatusChanged(this@DFPBannerManager)
+                        // The shown ad stays loaded, so its visible-time refresh goes on after the click.
+                        this@DFPBannerManager.status = AdStatus.READY
+
+                        DebugManager.printLog("Banner Clicked for: " + bannerModel.code)
+                    }
                 }
 
                 if (this.isTesting()) {
@@ -417,6 +443,8 @@ data class DFPBannerManager(
 
         EMASettings.instance.activity.runOnUiThread {
             this.appLovinAdView?.visibility = View.GONE
+            // The old view leaves the group before the new one is added, so views do not pile up.
+            (this.appLovinAdView?.parent as? ViewGroup)?.removeView(this.appLovinAdView)
             this.appLovinAdView?.setListener(null)
             this.appLovinAdView?.destroy()
             this.appLovinAdView = null
@@ -425,8 +453,10 @@ data class DFPBannerManager(
             this.cancelRefreshTimer()
             this.totalVisibleTime = 0
 
+            // The AppLovin waterfall loads the code at its index; applovin alone serves when there
+            // are no codes.
             appLovinAdView = MaxAdView(
-                bannerModel.applovin,
+                bannerModel.appLovinCodes.getOrNull(applovinWaterfallCodeIndex) ?: bannerModel.applovin,
                 MaxAdFormat.BANNER,
                 EMASettings.instance.activity
             )
@@ -460,13 +490,14 @@ data class DFPBannerManager(
                 }
 
                 override fun onAdClicked(ad: MaxAd) {
+                    bannerModel.sendClickEvent()
                 }
 
                 override fun onAdLoadFailed(adUnitId: String, error: MaxError?) {
                     DebugManager.printLog("AppLovin banner ad failed to load for: " + adUnitId + " " + error?.code)
 
                     // The AppLovin waterfall uses its own index and code list. When the last code
-                    // fails, nothing is reported to the listener from here.
+                    // fails, the failure is reported and the next load starts from the first code.
                     if (this@DFPBannerManager.bannerModel.appLovinCodes.size - 1 > applovinWaterfallCodeIndex) {
 
                         DebugManager.printLog("AppLovin Waterfall banner failed to load for waterfall index: " + applovinWaterfallCodeIndex + " for adUnit: " + bannerModel.appLovinCodes[applovinWaterfallCodeIndex] + " withCode: " + error?.message)
@@ -475,10 +506,12 @@ data class DFPBannerManager(
                         this@DFPBannerManager.status = AdStatus.FAILED
 
                         DebugManager.printLog("trying another waterfall banner ad units with index $applovinWaterfallCodeIndex")
-                        // The retry calls loadBannerAd() with no arguments, which goes back
-                        // through the provider and container checks rather than straight to
-                        // AppLovin.
-                        this@DFPBannerManager.loadBannerAd()
+                        // The retry loads the next code into the same group.
+                        this@DFPBannerManager.loadAppLovinBanner(viewGroup)
+                    } else {
+                        this@DFPBannerManager.applovinWaterfallCodeIndex = 0
+                        this@DFPBannerManager.status = AdStatus.FAILED
+                        this@DFPBannerManager.listener?.DFPBannerStatusChanged(this@DFPBannerManager)
                     }
                 }
 
@@ -489,14 +522,14 @@ data class DFPBannerManager(
                 }
 
                 override fun onAdDisplayFailed(ad: MaxAd, error: MaxError?) {
-                    DebugManager.printLog("AppLovin Waterfall banner failed to load for waterfall index: " + this@DFPBannerManager.applovinWaterfallCodeIndex + " for adUnit: " + bannerModel.appLovinCodes[applovinWaterfallCodeIndex] + " withCode: " + error?.message)
+                    DebugManager.printLog("AppLovin Waterfall banner failed to load for waterfall index: " + this@DFPBannerManager.applovinWaterfallCodeIndex + " for adUnit: " + bannerModel.appLovinCodes.getOrNull(applovinWaterfallCodeIndex) + " withCode: " + error?.message)
 
                     // trying next code
                     this@DFPBannerManager.applovinWaterfallCodeIndex++
                     this@DFPBannerManager.status = AdStatus.FAILED
 
                     DebugManager.printLog("applovin trying another waterfall banner ad units with index $applovinWaterfallCodeIndex")
-                    this@DFPBannerManager.loadBannerAd()
+                    this@DFPBannerManager.loadAppLovinBanner(viewGroup)
                 }
 
                 override fun onAdExpanded(ad: MaxAd) {
@@ -553,13 +586,17 @@ data class DFPBannerManager(
                     }
 
                     // Every link the page opens is handed to an external ACTION_VIEW activity, and
-                    // returning true keeps the banner page itself in place.
+                    // returning true keeps the banner page itself in place, also when no app
+                    // handles the link.
                     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
 
                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                         {
                             val intent = Intent(Intent.ACTION_VIEW, request?.url)
-                            EMASettings.instance.activity.startActivity(intent)
+                            try {
+                                EMASettings.instance.activity.startActivity(intent)
+                            } catch (e: ActivityNotFoundException) {
+                            }
                         }
 
                         return true
@@ -658,16 +695,17 @@ data class DFPBannerManager(
 
         if(this.status != AdStatus.READY && this.status != AdStatus.FAILED)return
 
-        // Calls within 3000 ms of the previous accepted call are dropped, so repeated visibility
-        // reports cannot keep restarting the timer and resetting its first tick. For example, a
-        // call at t=10000 after one at t=8000 returns early because 8000 + 3000 > 10000.
+        // Calls within 3000 ms of the previous accepted call are dropped while its timer runs, so
+        // repeated visibility reports cannot keep restarting the timer and resetting its first
+        // tick. For example, a call at t=10000 after one at t=8000 returns early because
+        // 8000 + 3000 > 10000. A stopped timer clears lastVisibleCall, so the next call restarts it.
         if ((lastVisibleCall + 3000) > Date().time) {
             return
         }
 
-        lastVisibleCall = Date().time
-
         cancelRefreshTimer()
+
+        lastVisibleCall = Date().time
 
         refreshTimer = Timer()
         refreshTimer.schedule(object:TimerTask() {
@@ -685,6 +723,11 @@ data class DFPBannerManager(
         this.banner?.visibility = View.GONE
         this.banner?.destroy()
         this.banner = null
+
+        this.appLovinAdView?.visibility = View.GONE
+        this.appLovinAdView?.setListener(null)
+        this.appLovinAdView?.destroy()
+        this.appLovinAdView = null
 
         this.listener = null
 
@@ -749,6 +792,7 @@ data class DFPBannerManager(
     internal fun cancelRefreshTimer() {
         refreshTimer.cancel()
         refreshTimer.purge()
+        lastVisibleCall = 0
     }
 
 

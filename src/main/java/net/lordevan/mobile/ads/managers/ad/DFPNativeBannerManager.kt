@@ -28,6 +28,7 @@ class DFPNativeBannerManager: AdManager {
     var lastVisibleCall: Long = 0
     var bannerContainer: ViewGroup? = null
     internal var refreshTimer = Timer()
+    private var nativeAd: NativeAd? = null
 
     /// initializers
     constructor()
@@ -57,6 +58,9 @@ class DFPNativeBannerManager: AdManager {
 
             val builder = AdLoader.Builder(EMASettings.instance.activity, this.nativeModel.code)
             builder.forNativeAd { nativeAd: NativeAd ->
+                // The ad shown until now is released once the new one takes its place.
+                this.nativeAd?.destroy()
+                this.nativeAd = nativeAd
                 this.unifiedAdView = emaNativeAdDisplayAdapter.displayUnifiedAd(nativeAd)
                 // Binding the ad to its view must happen before the view is added, so the
                 // container never shows an unbound view.
@@ -104,12 +108,13 @@ class DFPNativeBannerManager: AdManager {
         // is also retried after refreshTime.
         if(status != AdStatus.READY && status != AdStatus.FAILED) return
 
-        // Calls closer than 3000 ms apart are ignored, so repeated visibility callbacks do not
-        // keep restarting the one-second counter.
+        // Calls closer than 3000 ms apart are ignored while the timer runs, so repeated visibility
+        // callbacks do not keep restarting the one-second counter. A stopped timer clears
+        // lastVisibleCall, so the next call restarts it.
         if(lastVisibleCall + 3000 > Date().time) return
-        lastVisibleCall = Date().time
 
         this.cancelRefreshTimer()
+        lastVisibleCall = Date().time
 
         // A cancelled Timer cannot schedule again, so a fresh one is created each time visibility
         // restarts.
@@ -145,6 +150,8 @@ class DFPNativeBannerManager: AdManager {
         this.adIsInvisible()
 
         this.unifiedAdView?.visibility = View.GONE
+        this.nativeAd?.destroy()
+        this.nativeAd = null
 
         emaNativeAdDisplayAdapter.container.visibility = View.GONE
 
@@ -169,6 +176,7 @@ class DFPNativeBannerManager: AdManager {
         // purge removes the cancelled tasks from the timer's queue.
         this.refreshTimer.cancel()
         this.refreshTimer.purge()
+        this.lastVisibleCall = 0
     }
 
 }
