@@ -4,19 +4,30 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Bundle
 import android.os.Looper
+import android.telephony.TelephonyManager
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.criteo.publisher.Criteo
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import net.lordevan.mobile.ads.helpers.AdsDisplayListener
 import net.lordevan.mobile.ads.helpers.AppViewParserListener
 import net.lordevan.mobile.ads.helpers.EMASettings
+import net.lordevan.mobile.ads.helpers.HelperUtil
 import net.lordevan.mobile.ads.managers.AdLocalDataManager
 import net.lordevan.mobile.ads.managers.AdSessionsManager
 import net.lordevan.mobile.ads.managers.EMAManager
@@ -31,6 +42,9 @@ import net.lordevan.mobile.ads.miscellaneous.AdStatus
 import net.lordevan.mobile.ads.miscellaneous.AdStatus.*
 import net.lordevan.mobile.ads.miscellaneous.AdTestingType
 import net.lordevan.mobile.ads.miscellaneous.AdType
+import net.lordevan.mobile.ads.models.AdModel
+import net.lordevan.mobile.ads.models.HelperModel
+import net.lordevan.mobile.ads.models.programmatic.DFPInterstitialModel
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -47,6 +61,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 
 /** The ads library's full-screen, video and app-view jobs, run against the stand-in SDKs and a MockWebServer app view. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,6 +77,7 @@ class AdsJobsTest {
     private val sent = "empower.ads.appView.sent.time"
     private val server = MockWebServer()
     private val paths = CopyOnWriteArrayList<String>()
+    private val connectionUses = ConcurrentHashMap<String, Int>() // path -> index of the request on its connection
     private val told = CopyOnWriteArrayList<String>()
     @Volatile private var body = ""
     private lateinit var base: String
@@ -74,7 +90,12 @@ class AdsJobsTest {
         server.setDispatcher(object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 paths.add(request.path)
-                return MockResponse().setBody(if (request.path.startsWith("/appview")) body else "")
+                connectionUses[request.path] = request.sequenceNumber
+                return MockResponse().setBody(when {
+                    request.path.startsWith("/appview") -> body
+                    request.path.startsWith("/ev/answered") -> "sent"
+                    else -> ""
+                })
             }
         })
         server.start()
@@ -285,5 +306,100 @@ class AdsJobsTest {
         assertEquals(listOf(INITIALIZING, READY, PRESENT, COMPLETE_PLAYING, COMPLETE_PLAYING), preroll(bad, good))
         // the last one failing too: FAILED, then the content plays
         assertEquals(listOf(INITIALIZING, FAILED, COMPLETE_PLAYING), preroll(bad, bad))
+    }
+
+    @Test
+    fun appViewEndsOnTheMainThreadAlsoSoonAfterTheStoredSendTime() {
+        val threads = CopyOnWriteArrayList<Thread>()
+        ema.appViewParserListener = object : AppViewParserListener {
+            override fun onSuccessAppViewParse() { threads.add(Thread.currentThread()); told.add("parsed") }
+            override fun onFailedAppViewParse() { threads.add(Thread.currentThread()); told.add("parse failed") }
+        }
+        // a stored send time 3 s old: the response is still told, on the main thread, and refreshed
+        assertEquals(listOf("ready", "parsed"), appView(json(), sentAgo = 3_000))
+        assertEquals(listOf(Looper.getMainLooper().thread), threads)
+        val sentBefore = hits("/appview?")
+        looper.idleFor(Duration.ofSeconds(300))
+        waitFor("the refreshed app view") { hits("/appview?") == sentBefore + 1 && threads.size == 2 }
+        assertEquals(Looper.getMainLooper().thread, threads.last())
+    }
+
+    @Test
+    fun appPausedWithoutStoppingKeepsSendingAppViews() {
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
+        process.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE) // e.g. a system dialog: no ON_STOP follows
+        process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
+        assertEquals(listOf("ready", "parsed"), appView(json()))
+        // in the background between stop and start
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        assertTrue(EMASettings.instance.isAppInBackground)
+        process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
+        assertFalse(EMASettings.instance.isAppInBackground)
+    }
+
+    @Test
+    fun aResetSessionIsNotRestored() {
+        appView(json())
+        val sessions = AdSessionsManager.instance
+        sessions.startSessionFor(arrayListOf("cap-fullscreen"))
+        sessions.resetSessionFor("cap-fullscreen")
+        appView(json(), keepSessions = true) // restores the stored sessions, as after a restart
+        assertTrue(sessions.checkAvailabilityForCurrentSessionIn(arrayListOf("cap-fullscreen")))
+    }
+
+    @Test
+    fun interstitialRequestsGoOutWithoutCriteo() {
+        appView(json().apply { getJSONObject("properties").put("criteoPublisherId", "") })
+        Criteo::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val model = ema.parsedAds.filterIsInstance<DFPInterstitialModel>().first { it.adConstraints.zoneId == "2001" }
+        val loaded = CopyOnWriteArrayList<String>()
+        val callback = object : InterstitialAdLoadCallback() {
+            override fun onAdLoaded(ad: InterstitialAd) { loaded.add(ad.adUnitId) }
+        }
+        ema.loadDFPAdRequest(model, object : InterstitialAd("/1234/sozluk/interstitial") {}, HashMap(), null, callback)
+        ema.loadCustomDFPAdRequest(model, object : InterstitialAd("/1234/sozluk/interstitial_b") {}, HashMap(), null, callback)
+        looper.idle()
+        assertEquals(listOf("/1234/sozluk/interstitial", "/1234/sozluk/interstitial_b"), loaded)
+    }
+
+    @Test
+    fun adEventsGiveTheirConnectionBack() {
+        for (n in 0..1) {
+            ema.sendAdEvent("$base/ev/answered?n=$n", "test")
+            waitFor("ad event $n") { hits("/ev/answered?n=$n") == 1 }
+            Thread.sleep(300) // the answer is handled
+        }
+        assertEquals(1, connectionUses["/ev/answered?n=1"]) // the second event reused the first one's connection
+    }
+
+    @Test
+    fun helpersGiveNetworkClassAndModelCategories() {
+        ema.application = activity.application
+        val connectivity = shadowOf(activity.application.getSystemService(ConnectivityManager::class.java))
+        fun classOf(subtype: Int): String {
+            connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, subtype, true, NetworkInfo.State.CONNECTED))
+            return HelperUtil.getNetworkClass()
+        }
+        assertEquals(listOf("2", "2", "3", "3", "4"), listOf(TelephonyManager.NETWORK_TYPE_EDGE,
+            TelephonyManager.NETWORK_TYPE_GPRS, TelephonyManager.NETWORK_TYPE_UMTS,
+            TelephonyManager.NETWORK_TYPE_HSPA, TelephonyManager.NETWORK_TYPE_LTE).map(::classOf))
+
+        // the test model's category list reaches the parsed constraints
+        assertTrue(AdModel(HelperModel.getModelJSON(AdType.DFP_BANNER), "7").adConstraints.isAvailableForCategory("category"))
+    }
+
+    @Test
+    fun imaStartRequestComesFromTheVastThatPlays() {
+        val vasts = JSONArray()
+            .put(JSONObject().put("vast", "vast:not-http").put("dfpStartRequest", "$base/ev/start?v=first"))
+            .put(JSONObject().put("vast", "http://Virgul/vast").put("dfpStartRequest", "$base/ev/start?v=second"))
+        appView(json().apply { ad("5001").put("vasts", vasts) })
+        ImaManager(activity).initialize(PlayerView(activity), "$base/video.mp4")
+        repeat(10) { if (!looper.isIdle) looper.runOneTask() }
+        waitFor("the start request") { hits("/ev/start?v=") > 0 }
+        Thread.sleep(200)
+        assertEquals(listOf("/ev/start?v=second"), paths.filter { it.startsWith("/ev/start?v=") })
     }
 }

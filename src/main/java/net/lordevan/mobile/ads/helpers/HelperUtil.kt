@@ -100,16 +100,19 @@ class HelperUtil {
                 if (activeNetwork.type == ConnectivityManager.TYPE_WIFI) {
                     networkClass = "W"
                 } else if (activeNetwork.type == ConnectivityManager.TYPE_MOBILE) {
-                    // Every slot holds the same subtype, so each set matches exactly one subtype:
-                    // IDEN for "2" and HSPAP for "3".
-                    val gt2g = arrayOfNulls<Int>(5)
-                    for (i in 0..4) {
-                        gt2g[i] = TelephonyManager.NETWORK_TYPE_IDEN
-                    }
-                    val _3g = arrayOfNulls<Int>(9)
-                    for (i in 0..8) {
-                        _3g[i] = TelephonyManager.NETWORK_TYPE_HSPAP
-                    }
+                    // The 2G and 3G subtypes
+                    val gt2g = arrayOf(
+                        TelephonyManager.NETWORK_TYPE_GPRS, TelephonyManager.NETWORK_TYPE_EDGE,
+                        TelephonyManager.NETWORK_TYPE_CDMA, TelephonyManager.NETWORK_TYPE_1xRTT,
+                        TelephonyManager.NETWORK_TYPE_IDEN
+                    )
+                    val _3g = arrayOf(
+                        TelephonyManager.NETWORK_TYPE_UMTS, TelephonyManager.NETWORK_TYPE_EVDO_0,
+                        TelephonyManager.NETWORK_TYPE_EVDO_A, TelephonyManager.NETWORK_TYPE_HSDPA,
+                        TelephonyManager.NETWORK_TYPE_HSUPA, TelephonyManager.NETWORK_TYPE_HSPA,
+                        TelephonyManager.NETWORK_TYPE_EVDO_B, TelephonyManager.NETWORK_TYPE_EHRPD,
+                        TelephonyManager.NETWORK_TYPE_HSPAP
+                    )
 
                     // Network type and subtype come from the deprecated NetworkInfo API, hence the
                     // suppressions.
@@ -209,6 +212,6 @@ class HelperUtil {
                 .replace("ı", "i")
                 .replace("Ç", "C")
                 .replace("ç", "c")
-                .lowercase(Locale.getDefault())
+                .lowercase(Locale.ROOT)
     }
 }

@@ -81,6 +81,8 @@ class AdSessionsManager private constructor() {
                 ongoingSessionManagers.removeAt(item)
         }
 
+        // Persists the reset too, so restoreStoredSessions does not bring the session back.
+        storeOngoingSessions()
     }
 
     internal fun restoreStoredSessions() {

@@ -128,7 +128,7 @@ class EMAManager private constructor() : LifecycleObserver {
     /**
      * This method is called when the application is in background state.
      */
-    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onAppBackgrounded() {
         DebugManager.printLog("Application goes in background")
         EMASettings.instance.isAppInBackground = true
@@ -198,13 +198,23 @@ class EMAManager private constructor() : LifecycleObserver {
             val request = Request.Builder()
                 .url(appViewEndpointReplaced)
                 .build()
-            // The callbacks run on an OkHttp worker thread, not the main thread. The next refresh
-            // is posted to the main looper further down.
+            // The callbacks run on an OkHttp worker thread; what they do with the ads, the views
+            // and the listeners is posted to the main thread.
             okHttpClient.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
-                    adsDisplayListener?.adsFailed()
-                    appViewParserListener?.onFailedAppViewParse()
-                    DebugManager.printLog("appView request failed ${e.printStackTrace()}", LogLevel.ERROR)
+                    Handler(Looper.getMainLooper()).post {
+                        adsDisplayListener?.adsFailed()
+                        appViewParserListener?.onFailedAppViewParse()
+                        DebugManager.printLog("appView request failed ${e.printStackTrace()}", LogLevel.ERROR)
+                        // The pending refresh was dropped when this request was sent, so the next
+                        // one is scheduled here once a refresh interval is known.
+                        if (appViewRefresh > 0) {
+                            appViewHandler = Handler(Looper.getMainLooper())
+                            appViewHandler?.postDelayed({
+                                if (autoRefresh) sendAppView(application)
+                            }, appViewRefresh)
+                        }
+                    }
                 }
 
                 @Throws(IOException::class)
@@ -212,105 +222,103 @@ class EMAManager private constructor() : LifecycleObserver {
                     // An empty body calls neither listener, so callers get no success and no
                     // failure for that request.
                     response.body()?.string()?.let {
-                        try {
-                            val appViewResponse = JSONObject(it)
-                            parseAppViewResponse(appViewResponse)
+                        Handler(Looper.getMainLooper()).post {
+                            try {
+                                val appViewResponse = JSONObject(it)
+                                parseAppViewResponse(appViewResponse)
 
-                            appViewResponse.optJSONObject("properties")?.let { properties ->
-                                try {
-                                    // A missing or non-numeric "sessionRefresh" throws here and is
-                                    // only logged; the previous session refresh count is kept.
-                                    InterstitialDisplayManager.instance.sessionRefreshCount = properties.optString("sessionRefresh").toInt()
-                                } catch (e: Exception) {
-                                    DebugManager.printLog("AppView Interstitial Display Manager session refresh: ${e.localizedMessage}", LogLevel.ERROR)
+                                appViewResponse.optJSONObject("properties")?.let { properties ->
+                                    try {
+                                        // A missing or non-numeric "sessionRefresh" throws here and is
+                                        // only logged; the previous session refresh count is kept.
+                                        InterstitialDisplayManager.instance.sessionRefreshCount = properties.optString("sessionRefresh").toInt()
+                                    } catch (e: Exception) {
+                                        DebugManager.printLog("AppView Interstitial Display Manager session refresh: ${e.localizedMessage}", LogLevel.ERROR)
+                                    }
+
+                                    try {
+                                        criteoPublisherId = properties.optString("criteoPublisherId")
+                                        contentPage = properties.optString("url")
+                                        demandManagerAccountId = properties.optString("demandManagerAccountId")
+                                    } catch (e: Exception) {
+                                        DebugManager.printLog("AppView Criteo Error: ${e.localizedMessage}", LogLevel.ERROR)
+                                    }
+
                                 }
 
-                                try {
-                                    criteoPublisherId = properties.optString("criteoPublisherId")
-                                    contentPage = properties.optString("url")
-                                    demandManagerAccountId = properties.optString("demandManagerAccountId")
-                                } catch (e: Exception) {
-                                    DebugManager.printLog("AppView Criteo Error: ${e.localizedMessage}", LogLevel.ERROR)
-                                }
+                                // The broadcast goes out before the ad count check, so receivers are
+                                // told ads are ready even when the response held no ads.
+                                val intent = Intent("ADS_READY_FOR_DISPLAY")
+                                localBroadcastManager.sendBroadcast(intent)
 
-                            }
-
-                            // The broadcast goes out before the ad count check, so receivers are
-                            // told ads are ready even when the response held no ads.
-                            val intent = Intent("ADS_READY_FOR_DISPLAY")
-                            localBroadcastManager.sendBroadcast(intent)
-
-                            (appViewResponse.optInt("refresh") * 1000).toLong().let {
-                                if (it > 0) {
-                                    Log.d("Ello1", "Ello1")
-                                    appViewRefresh = it
-                                    DebugManager.printLog("Setting up next app view request with interval: $it")
-                                    val sentTimestamp =
-                                        AdLocalDataManager.instance.sharedPreferencesStorage?.getLong(
-                                            "empower.ads.appView.sent.time", 0L
-                                        )
-                                    Log.d("Ello", "appview2: " + sentTimestamp)
-
-                                    // With no stored send time, the current time is saved and the
-                                    // next app view is scheduled after the full interval.
-                                    if (sentTimestamp == null || sentTimestamp == 0L) {
-                                        AdLocalDataManager.instance.sharedPreferencesStorage?.save(
-                                            "empower.ads.appView.sent.time",
-                                            Timestamp(Date().time).time
-                                        )
-                                        appViewHandler = Handler(Looper.getMainLooper())
-                                        appViewHandler?.postDelayed({
-                                            if (autoRefresh) sendAppView(application)
-                                        }, it)
-                                    } else {
-                                        val nowTimestamp = Timestamp(Date().time).time
-                                        val diff = nowTimestamp - sentTimestamp
-
-                                        val seconds = TimeUnit.MILLISECONDS.toSeconds(diff)
-
-                                        // A stored time under 10 s old ends the callback here. The
-                                        // ready flags, the parsed-ads check and the listeners
-                                        // below are then skipped for this response.
-                                        if (seconds < 10) {
-                                            // request canceled
-                                            return
-                                        } else if (seconds == 10L) {
-                                            // Saved as a Long, as it is read with getLong.
-                                            AdLocalDataManager.instance.sharedPreferencesStorage?.save(
+                                (appViewResponse.optInt("refresh") * 1000).toLong().let {
+                                    if (it > 0) {
+                                        Log.d("Ello1", "Ello1")
+                                        appViewRefresh = it
+                                        DebugManager.printLog("Setting up next app view request with interval: $it")
+                                        val sentTimestamp =
+                                            AdLocalDataManager.instance.sharedPreferencesStorage?.getLong(
                                                 "empower.ads.appView.sent.time", 0L
                                             )
-                                        } else {
-                                            // After more than 10 s the time of this app view is
-                                            // stored, as it is when none was stored.
-                                            AdLocalDataManager.instance.sharedPreferencesStorage?.save(
-                                                "empower.ads.appView.sent.time", nowTimestamp
-                                            )
-                                        }
+                                        Log.d("Ello", "appview2: " + sentTimestamp)
 
-                                        // request permitted
-                                        appViewHandler = Handler(Looper.getMainLooper())
-                                        appViewHandler?.postDelayed({
-                                            if (autoRefresh) sendAppView(application)
-                                        }, it)
+                                        // With no stored send time, the current time is saved and the
+                                        // next app view is scheduled after the full interval.
+                                        if (sentTimestamp == null || sentTimestamp == 0L) {
+                                            AdLocalDataManager.instance.sharedPreferencesStorage?.save(
+                                                "empower.ads.appView.sent.time",
+                                                Timestamp(Date().time).time
+                                            )
+                                            appViewHandler = Handler(Looper.getMainLooper())
+                                            appViewHandler?.postDelayed({
+                                                if (autoRefresh) sendAppView(application)
+                                            }, it)
+                                        } else {
+                                            val nowTimestamp = Timestamp(Date().time).time
+                                            val diff = nowTimestamp - sentTimestamp
+
+                                            val seconds = TimeUnit.MILLISECONDS.toSeconds(diff)
+
+                                            // A stored time under 10 s old is kept as it is; the next
+                                            // app view is scheduled and the listeners are told either way.
+                                            if (seconds == 10L) {
+                                                // Saved as a Long, as it is read with getLong.
+                                                AdLocalDataManager.instance.sharedPreferencesStorage?.save(
+                                                    "empower.ads.appView.sent.time", 0L
+                                                )
+                                            } else if (seconds > 10) {
+                                                // After more than 10 s the time of this app view is
+                                                // stored, as it is when none was stored.
+                                                AdLocalDataManager.instance.sharedPreferencesStorage?.save(
+                                                    "empower.ads.appView.sent.time", nowTimestamp
+                                                )
+                                            }
+
+                                            // request permitted
+                                            appViewHandler = Handler(Looper.getMainLooper())
+                                            appViewHandler?.postDelayed({
+                                                if (autoRefresh) sendAppView(application)
+                                            }, it)
+                                        }
                                     }
                                 }
+
+                                // The flag must be set before adsReadyForDisplay, which loads the
+                                // queued banners only when it is true.
+                                isAdsReadyForDisplay = true
+                                adsReadyForDisplay()
+
+                                // The failure listeners are still called after queued banners were
+                                // loaded and the interstitial was reset.
+                                if (parsedAds.size == 0) throw Exception("No ads parsed.")
+
+                                adsDisplayListener?.adsReadyToDisplay()
+                                appViewParserListener?.onSuccessAppViewParse()
+                            } catch (e: Exception) {
+                                adsDisplayListener?.adsFailed()
+                                appViewParserListener?.onFailedAppViewParse()
+                                DebugManager.printLog("appView response is invalid for reason ${e.localizedMessage} with cause: ${e.message}", LogLevel.ERROR)
                             }
-
-                            // The flag must be set before adsReadyForDisplay, which loads the
-                            // queued banners only when it is true.
-                            isAdsReadyForDisplay = true
-                            adsReadyForDisplay()
-
-                            // The failure listeners are still called after queued banners were
-                            // loaded and the interstitial was reset.
-                            if (parsedAds.size == 0) throw Exception("No ads parsed.")
-
-                            adsDisplayListener?.adsReadyToDisplay()
-                            appViewParserListener?.onSuccessAppViewParse()
-                        } catch (e: Exception) {
-                            adsDisplayListener?.adsFailed()
-                            appViewParserListener?.onFailedAppViewParse()
-                            DebugManager.printLog("appView response is invalid for reason ${e.localizedMessage} with cause: ${e.message}", LogLevel.ERROR)
                         }
                     }
                 }
@@ -1135,10 +1143,9 @@ class EMAManager private constructor() : LifecycleObserver {
         } else if (adView is InterstitialAd) {
             if (adModel is DFPInterstitialModel) {
                 try {
-                    // Unlike the banner path, this asks for the global Criteo instance. It throws
-                    // when Criteo has not been initialized, and the catch below then skips the
-                    // load.
-                    val criteoInstance = Criteo.getInstance()
+                    // Unlike the banner path, this asks for the global Criteo instance. Before
+                    // Criteo is initialized there is none, and the request goes out without a bid.
+                    val criteoInstance = try { Criteo.getInstance() } catch (e: Exception) { null }
                     /**
                      * in this case google ads should be fall through to a fetch demand ad request
                      */
@@ -1155,7 +1162,7 @@ class EMAManager private constructor() : LifecycleObserver {
                                 loadCallback
                             )
                         }
-                    } else if (!tempFallThrough) {
+                    } else if (!tempFallThrough || criteoInstance == null) {
                         if (loadCallback != null) {
                             InterstitialAd.load(
                                 EMASettings.instance.activity,
@@ -1266,7 +1273,7 @@ class EMAManager private constructor() : LifecycleObserver {
         } else if (adView is InterstitialAd) {
             if (adModel is DFPInterstitialModel) {
                 try {
-                    val criteoInstance = Criteo.getInstance()
+                    val criteoInstance = try { Criteo.getInstance() } catch (e: Exception) { null }
                     /**
                      * in this case google ads should be fall through to a fetch demand ad request
                      */
@@ -1282,7 +1289,7 @@ class EMAManager private constructor() : LifecycleObserver {
                                 loadCallback
                             )
                         }
-                    } else if (!tempFallThrough) {
+                    } else if (!tempFallThrough || criteoInstance == null) {
                         if (loadCallback != null) {
                             InterstitialAd.load(
                                 EMASettings.instance.activity,

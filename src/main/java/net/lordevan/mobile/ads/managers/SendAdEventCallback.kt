@@ -18,6 +18,8 @@ internal class SendAdEventCallback(
     }
 
     override fun onResponse(call: Call, response: Response) {
+        // Closing the unread response gives its connection back to the pool.
+        response.close()
         // An empty adUnitId means the event is not tied to one ad unit, so it is left out of the
         // log.
         if(adUnitId != ""){

@@ -1,6 +1,7 @@
 package net.lordevan.mobile.ads.models
 
 import net.lordevan.mobile.ads.miscellaneous.AdType
+import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -40,10 +41,14 @@ object HelperModel
         for (key in map.keys)
         {
             var value = map[key]
-            // Nested maps are converted recursively. Lists are passed to put as they are.
+            // Nested maps are converted recursively, lists become JSON arrays.
             if (value is Map<*, *>)
             {
                 value = getJsonFromMap(value as Map<String, Any>)
+            }
+            else if (value is Collection<*>)
+            {
+                value = JSONArray(value)
             }
             jsonData.put(key, value)
         }

@@ -22,21 +22,27 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Plays a media item's ad through a stand-in of IMA. No VAST document is fetched: an ad tag that is a
  * well-formed http(s) URI with a host loads an ad (its ad system is that host), whose AdsManager
  * reports LOADED, STARTED and COMPLETED, one step per main-looper turn; any other tag reports an ad
- * error. Either way the player then plays its content. Unlike the real loader, getAdsLoader()
- * returns the IMA AdsLoader from construction on.
+ * error. Either way the player then plays its content. The error and event listeners set on the
+ * Builder hear of every ad; getAdsLoader() returns null until the player has requested ads.
  */
 public final class ImaAdsLoader implements com.google.android.exoplayer2.source.ads.AdsLoader {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final ImaLoader imaLoader = new ImaLoader();
+    @Nullable private final AdErrorEvent.AdErrorListener adErrorListener;
+    @Nullable private final AdEvent.AdEventListener adEventListener;
+    private boolean adsRequested;
     @Nullable private Player player;
     // Bumped by every start and release, so that the steps of an older ad are dropped.
     private int run;
 
-    private ImaAdsLoader() {
+    private ImaAdsLoader(@Nullable AdErrorEvent.AdErrorListener adErrorListener, @Nullable AdEvent.AdEventListener adEventListener) {
+        this.adErrorListener = adErrorListener;
+        this.adEventListener = adEventListener;
     }
 
+    @Nullable
     public AdsLoader getAdsLoader() {
-        return imaLoader;
+        return adsRequested ? imaLoader : null;
     }
 
     @Override
@@ -53,16 +59,19 @@ public final class ImaAdsLoader implements com.google.android.exoplayer2.source.
     public void start(Uri adTagUri, EventListener eventListener) {
         if (player == null) throw new IllegalStateException("Set the player with setPlayer before preparing it.");
         int current = ++run;
+        adsRequested = true;
         handler.post(() -> {
             if (current != run) return;
             String adSystem = hostOfWellFormedHttpUri(adTagUri);
             if (adSystem == null) {
                 AdError error = new AdError("The ad tag is not a well-formed http(s) URI: " + adTagUri);
+                if (adErrorListener != null) adErrorListener.onAdError(() -> error);
                 for (AdErrorEvent.AdErrorListener listener : imaLoader.errorListeners) listener.onAdError(() -> error);
                 eventListener.onAdPlaybackDone();
                 return;
             }
             Manager manager = new Manager();
+            if (adEventListener != null) manager.addAdEventListener(adEventListener);
             Ad ad = () -> adSystem;
             for (AdsLoader.AdsLoadedListener listener : imaLoader.loadedListeners) listener.onAdsManagerLoaded(() -> manager);
             manager.report(AdEvent.AdEventType.LOADED, ad);
@@ -93,11 +102,26 @@ public final class ImaAdsLoader implements com.google.android.exoplayer2.source.
     }
 
     public static final class Builder {
+        @Nullable private AdErrorEvent.AdErrorListener adErrorListener;
+        @Nullable private AdEvent.AdEventListener adEventListener;
+
         public Builder(Context context) {
         }
 
+        /** Hears of every ad error. */
+        public Builder setAdErrorListener(AdErrorEvent.AdErrorListener adErrorListener) {
+            this.adErrorListener = adErrorListener;
+            return this;
+        }
+
+        /** Hears of every ad event. */
+        public Builder setAdEventListener(AdEvent.AdEventListener adEventListener) {
+            this.adEventListener = adEventListener;
+            return this;
+        }
+
         public ImaAdsLoader build() {
-            return new ImaAdsLoader();
+            return new ImaAdsLoader(adErrorListener, adEventListener);
         }
     }
 

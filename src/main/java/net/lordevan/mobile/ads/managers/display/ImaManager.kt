@@ -35,7 +35,13 @@ class ImaManager(private val context: Context) {
         EMAManager.instance.parsedAds.filterIsInstance(DFPIMAModel::class.java).firstOrNull()
     }
 
-    private val adsLoader: ImaAdsLoader by lazy { ImaAdsLoader.Builder(context).build() }
+    // The listeners are given to the builder: the loader attaches them to every ad it requests.
+    private val adsLoader: ImaAdsLoader by lazy {
+        ImaAdsLoader.Builder(context).also {
+            addAdsLoaderAdErrorListener(it)
+            addAdsLoaderAdsLoadedListener(it)
+        }.build()
+    }
 
     private val dataSourceFactory: DefaultDataSource.Factory by lazy { DefaultDataSource.Factory(context) }
 
@@ -127,16 +133,10 @@ class ImaManager(private val context: Context) {
             .setAdsConfiguration(MediaItem.AdsConfiguration.Builder(adTagUri).build())
             .build()
 
-        // Prepare the content period player with the MediaItem and add additional listeners to
-        // render ads and handle player state changes.
+        // Prepare the content period player with the MediaItem.
         player?.setMediaItem(mediaItem)
-
-        // The listeners are added on the first VAST only; a waterfall retry reuses them.
-        if (imaModel?.waterfallCodeIndex == 0) {
-            addAdsLoaderAdErrorListener()
-            addAdsLoaderAdsLoadedListener()
-            addPlayerListener()
-        }
+        // Setting the media item resets the position, so the one saved by onPause is sought again.
+        player?.seekTo(currentPosition)
 
         player?.prepare()
     }
@@ -180,11 +180,13 @@ class ImaManager(private val context: Context) {
         inAppPlayer.addAnalyticsListener(EventLogger())
 
         player = inAppPlayer
+        // Once a player, so that waterfall retries and new initializations do not repeat it.
+        addPlayerListener()
     }
 
-    private fun addAdsLoaderAdErrorListener() {
-        // Added once per waterfall (see initializeAdPlayer), so each error is handled once.
-        adsLoader.getAdsLoader()?.addAdErrorListener {
+    private fun addAdsLoaderAdErrorListener(builder: ImaAdsLoader.Builder) {
+        // Set once on the loader's builder, so each error is handled once.
+        builder.setAdErrorListener {
             val currentCode = imaModel?.waterfallCodeIndex
             if (imaModel?.hasNextVast() == true) {
                 DebugManager.printLog(
@@ -194,7 +196,7 @@ class ImaManager(private val context: Context) {
                 // player is reused because initializePlayer returns early once it exists.
                 imaModel!!.waterfallCodeIndex++
                 initializeAdPlayer()
-                return@addAdErrorListener
+                return@setAdErrorListener
             }
 
             DebugManager.printLog("VastAdError: ${it.error.message}", LogLevel.ERROR)
@@ -206,42 +208,42 @@ class ImaManager(private val context: Context) {
         }
     }
 
-    private fun addAdsLoaderAdsLoadedListener() {
-        adsLoader.getAdsLoader()?.addAdsLoadedListener {
-            it.adsManager.addAdEventListener { adEvent ->
-                DebugManager.printLog(adEvent.type.name, LogLevel.ERROR)
+    private fun addAdsLoaderAdsLoadedListener(builder: ImaAdsLoader.Builder) {
+        builder.setAdEventListener { adEvent ->
+            DebugManager.printLog(adEvent.type.name, LogLevel.ERROR)
 
-                when (adEvent.type) {
-                    AdEventType.LOADED     -> {
-                        adStatusListener?.imaAdStatusChanged(AdStatus.READY)
-                    }
-                    AdEventType.STARTED    -> {
-                        imaModel?.let { model ->
-                            model.waterfallCodeIndex = 0
-                            val vast = model.currentVast
-                            if (adEvent.ad.adSystem == "Virgul") EMAManager.instance.sendAdEvent(
-                                    vast!!.dfpStartRequest,
-                                    "IMA preroll dfpStartRequest"
-                            )
-                            AdSessionsManager.instance.startSessionFor(vast!!.adConstraints!!.sessionIds)
-                        }
-                    }
-                    AdEventType.COMPLETED,
-                    AdEventType.SKIPPED    -> {
-                        adStatusListener?.imaAdStatusChanged(AdStatus.COMPLETE_PLAYING)
-                        adsLoader.release()
-                    }
-                    else -> {}
+            when (adEvent.type) {
+                AdEventType.LOADED     -> {
+                    adStatusListener?.imaAdStatusChanged(AdStatus.READY)
                 }
+                AdEventType.STARTED    -> {
+                    imaModel?.let { model ->
+                        // The VAST that plays is read before the next preroll's waterfall
+                        // starts again from the first one.
+                        val vast = model.currentVast
+                        model.waterfallCodeIndex = 0
+                        if (adEvent.ad.adSystem == "Virgul") EMAManager.instance.sendAdEvent(
+                                vast!!.dfpStartRequest,
+                                "IMA preroll dfpStartRequest"
+                        )
+                        AdSessionsManager.instance.startSessionFor(vast!!.adConstraints!!.sessionIds)
+                    }
+                }
+                AdEventType.COMPLETED,
+                AdEventType.SKIPPED    -> {
+                    adStatusListener?.imaAdStatusChanged(AdStatus.COMPLETE_PLAYING)
+                    adsLoader.release()
+                }
+                else -> {}
             }
         }
     }
 
     /**
      * Replaces the ad media item with the bare content, starting at the given position in
-     * milliseconds, 0 by default.
+     * milliseconds, by default the one saved by onPause.
      */
-    private fun continueWithContent(duration: Long = 0) {
+    private fun continueWithContent(duration: Long = currentPosition) {
         val mediaItem = MediaItem.Builder().setUri(contentUrl).build()
         player?.setMediaItem(mediaItem)
         player?.playWhenReady = isAutoPlay
