@@ -142,6 +142,18 @@ class BannerAdsTest {
 
     private fun hit(path: String) = paths.any { it.startsWith(path) }
 
+    /** Starts the ads library and waits until its app view has parsed the ads. */
+    private fun initAndAwaitAds() {
+        var ready = false
+        ema.adsDisplayListener = object : AdsDisplayListener {
+            override fun adsReadyToDisplay() { ready = true }
+            override fun adsFailed() {}
+        }
+        ema.init(act, "sozluk")
+        until { ready }
+        ema.adsDisplayListener = null
+    }
+
     /** A manager of the same zone loads straight into a group, with no container set: its ad ends in that group. */
     private fun loadsStraightIntoGroup(zone: DFPBannerManager, adView: (DFPBannerManager) -> View?) {
         val group = slot()
@@ -216,14 +228,7 @@ class BannerAdsTest {
 
     @Test
     fun bannerManagersAndRecyclerView() {
-        var ready = false
-        ema.adsDisplayListener = object : AdsDisplayListener {
-            override fun adsReadyToDisplay() { ready = true }
-            override fun adsFailed() {}
-        }
-        ema.init(act, "sozluk")
-        until { ready }
-        ema.adsDisplayListener = null
+        initAndAwaitAds()
 
         val feed = ema.getBannerManagers(arrayListOf("feed"))
         assertEquals(listOf("1006", "1008"), feed.map { it.bannerModel.adConstraints.zoneId })
@@ -335,14 +340,7 @@ class BannerAdsTest {
 
     @Test
     fun feedRepeatsOverTheNewItemsAndHolderTakesAnAttachedAppLovinView() {
-        var ready = false
-        ema.adsDisplayListener = object : AdsDisplayListener {
-            override fun adsReadyToDisplay() { ready = true }
-            override fun adsFailed() {}
-        }
-        ema.init(act, "sozluk")
-        until { ready }
-        ema.adsDisplayListener = null
+        initAndAwaitAds()
 
         // the second list is diffed in the background: repeats follow its size, not the old list's
         val list = AdRecyclerView(act, Robolectric.buildAttributeSet().build())
