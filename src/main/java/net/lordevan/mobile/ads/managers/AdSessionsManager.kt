@@ -2,7 +2,6 @@ package net.lordevan.mobile.ads.managers
 
 import java.util.Date
 import java.util.concurrent.TimeUnit
-import net.lordevan.mobile.ads.helpers.SharedPreferencesStorage
 import net.lordevan.mobile.ads.models.Session
 
 class AdSessionsManager private constructor() {
@@ -108,10 +107,10 @@ class AdSessionsManager private constructor() {
         // Replaces rather than merges, so restoring twice does not duplicate managers.
         ongoingSessionManagers = arrayListOf()
 
-        for (it in ids.indices) {
+        for (index in ids.indices) {
             for (session in sessions) {
-                if (session.id != ids[it]) continue
-                val stTs = Date(timestamps[it].toLong())
+                if (session.id != ids[index]) continue
+                val stTs = Date(timestamps[index].toLong())
                 val timePassed = (Date().time - stTs.time)
                 val secondsPassed = TimeUnit.MILLISECONDS.toSeconds(timePassed).toInt()
                 // Only restore sessions that have not expired yet
@@ -137,8 +136,7 @@ class AdSessionsManager private constructor() {
 
         ongoingSessionManagers.forEach {
             ids.add(it.session.id)
-            val value = it.sessionStartTs.time
-            timestamps.add(value.toString())
+            timestamps.add(it.sessionStartTs.time.toString())
         }
 
         AdLocalDataManager.instance.sharedPreferencesStorage?.save(

@@ -151,8 +151,7 @@ class EMAManager private constructor() : LifecycleObserver {
         if (EMASettings.instance.isAppInBackground) {
             AdLocalDataManager.instance.sharedPreferencesStorage?.getLong(
                 "empower.ads.background.start.timestamp", 0L
-            )?.let {
-                val backgroundTimestamp = it
+            )?.let { backgroundTimestamp ->
                 val backgroundDuration =
                     Timestamp(Date().time).time - backgroundTimestamp
                 // Compares whole seconds of the background time with the app view refresh interval
@@ -382,13 +381,13 @@ class EMAManager private constructor() : LifecycleObserver {
         // Sessions are replaced only when the response has a "sessions" array; otherwise the
         // earlier sessions stay.
         appViewResponse.optJSONArray("sessions")?.let { sessions ->
-            val _sessions = arrayListOf<Session>()
-            for (s in 0 until sessions.length()) {
-                val sessionData = sessions.optJSONObject(s)
+            val parsedSessions = arrayListOf<Session>()
+            for (index in 0 until sessions.length()) {
+                val sessionData = sessions.optJSONObject(index)
                 val session = Session(sessionData)
-                _sessions.add(session)
+                parsedSessions.add(session)
             }
-            AdSessionsManager.instance.sessions = _sessions
+            AdSessionsManager.instance.sessions = parsedSessions
             AdSessionsManager.instance.restoreStoredSessions()
         }
 
@@ -707,10 +706,10 @@ class EMAManager private constructor() : LifecycleObserver {
         type: AdType = AdType.DFP_BANNER,
         adaptivePadding: Int = 0
     ): ArrayList<DFPBannerManager> {
-        var managers = arrayListOf<DFPBannerManager>()
+        val managers = arrayListOf<DFPBannerManager>()
         parsedAds.forEach { ad ->
             if (ad is DFPBannerViewModel) {
-                val adModel = ad as DFPBannerViewModel
+                val adModel = ad
                 // The adaptive padding is written to every parsed banner model, including ones
                 // whose type or category do not match.
                 adModel.adaptivePadding = adaptivePadding
@@ -757,7 +756,7 @@ class EMAManager private constructor() : LifecycleObserver {
             this.loadedBannerManagers[descriptor] = arrayListOf<Any>()
         }
 
-        val activity = when (descriptor) {
+        val lifecycleOwner = when (descriptor) {
             is Activity -> {
                 // An Activity that is not an AppCompatActivity throws ClassCastException here.
                 descriptor as AppCompatActivity
@@ -774,18 +773,18 @@ class EMAManager private constructor() : LifecycleObserver {
             }
         }
 
-        if (activity is AppCompatActivity) {
+        if (lifecycleOwner is AppCompatActivity) {
             // The observer is added on the UI thread of the activity kept in EMASettings, not the
             // descriptor's own thread.
             EMASettings.instance.activity.runOnUiThread {
-                activity.lifecycle.addObserver(
-                    ActivityDescriptorLifecycleObserver(this, descriptor, activity)
+                lifecycleOwner.lifecycle.addObserver(
+                    ActivityDescriptorLifecycleObserver(this, descriptor, lifecycleOwner)
                 )
             }
-        } else if (activity is Fragment) {
+        } else if (lifecycleOwner is Fragment) {
             EMASettings.instance.activity.runOnUiThread {
-                activity.lifecycle.addObserver(
-                    FragmentDescriptorLifecycleObserver(this, descriptor, activity)
+                lifecycleOwner.lifecycle.addObserver(
+                    FragmentDescriptorLifecycleObserver(this, descriptor, lifecycleOwner)
                 )
             }
         }
@@ -818,7 +817,7 @@ class EMAManager private constructor() : LifecycleObserver {
         customParameters: Map<String, List<String>>? = null,
         category: String? = ""
     ): DFPBannerManager {
-        var manager = bannerManager ?: DFPBannerManager()
+        val manager = bannerManager ?: DFPBannerManager()
         manager.bannerContainer = viewGroup
 
         listenDescriptorLifeCycle(descriptor)
@@ -923,7 +922,7 @@ class EMAManager private constructor() : LifecycleObserver {
         bannerManager: DFPNativeBannerManager? = null,
         customParameters: Map<String, List<String>>? = null,
     ): DFPNativeBannerManager {
-        var manager = bannerManager ?: DFPNativeBannerManager()
+        val manager = bannerManager ?: DFPNativeBannerManager()
         manager.emaNativeAdDisplayAdapter = emaNativeAdDisplayAdapter
 
         listenDescriptorLifeCycle(descriptor)
@@ -1070,8 +1069,8 @@ class EMAManager private constructor() : LifecycleObserver {
         this.profileValues?.keys()?.let {
             while (it.hasNext()) {
                 val key = it.next()
-                this.profileValues?.optString(key)?.let { val1 ->
-                    adRequestBuilder.addCustomTargeting(key, val1)
+                this.profileValues?.optString(key)?.let { value ->
+                    adRequestBuilder.addCustomTargeting(key, value)
                 }
             }
         }
@@ -1090,7 +1089,7 @@ class EMAManager private constructor() : LifecycleObserver {
             }
         }
 
-        if (contentPage.isNotEmpty() && contentPage.isNotEmpty()) adRequestBuilder.setContentUrl(
+        if (contentPage.isNotEmpty()) adRequestBuilder.setContentUrl(
             contentPage
         )
 
@@ -1109,11 +1108,7 @@ class EMAManager private constructor() : LifecycleObserver {
                     /**
                      * in this case google ads should be fall through to a fetch demand ad request
                      */
-                    tempFallThrough = if (adModel.adConstraints.isCriteo && criteo != null) {
-                        true
-                    } else {
-                        false
-                    }
+                    tempFallThrough = adModel.adConstraints.isCriteo && criteo != null
 
                     // Ad unit ids starting with "ca" are always loaded directly, whatever the
                     // Criteo settings.
@@ -1221,8 +1216,8 @@ class EMAManager private constructor() : LifecycleObserver {
         this.profileValues?.keys()?.let {
             while (it.hasNext()) {
                 val key = it.next()
-                this.profileValues?.optString(key)?.let { val1 ->
-                    adRequestBuilder.addCustomTargeting(key, val1)
+                this.profileValues?.optString(key)?.let { value ->
+                    adRequestBuilder.addCustomTargeting(key, value)
                 }
             }
         }
@@ -1239,7 +1234,7 @@ class EMAManager private constructor() : LifecycleObserver {
             }
         }
 
-        if (contentPage.isNotEmpty() && contentPage.isNotEmpty()) adRequestBuilder.setContentUrl(
+        if (contentPage.isNotEmpty()) adRequestBuilder.setContentUrl(
             contentPage
         )
 
@@ -1342,15 +1337,15 @@ class EMAManager private constructor() : LifecycleObserver {
         this.profileValues?.keys()?.let {
             while (it.hasNext()) {
                 val key = it.next()
-                this.profileValues?.optString(key)?.let { val1 ->
-                    adRequestBuilder.addCustomTargeting(key, val1)
+                this.profileValues?.optString(key)?.let { value ->
+                    adRequestBuilder.addCustomTargeting(key, value)
                 }
             }
         }
 
         adRequestBuilder.addCustomTargeting("appVersion", EMASettings.instance.adAppVersion)
 
-        if (contentPage.isNotEmpty() && contentPage.isNotEmpty()) {
+        if (contentPage.isNotEmpty()) {
             adRequestBuilder.setContentUrl(contentPage)
         }
 
@@ -1370,7 +1365,7 @@ class EMAManager private constructor() : LifecycleObserver {
                     criteoInstance.loadBid(
                         BannerAdUnit(
                             ad.code,
-                            (com.criteo.publisher.model.AdSize(ad.width, ad.height))
+                            AdSize(ad.width, ad.height)
                         )
                     ) {
                         DebugManager.printLog("DemandManager criteo fetch demand $it", LogLevel.DEFAULT)
@@ -1419,7 +1414,7 @@ class EMAManager private constructor() : LifecycleObserver {
         val request = Request.Builder()
             .url(finalURL)
             .build()
-        // The call is sent asynchronously; its result goes to AdEventCallback with the ad unit and
+        // The call is sent asynchronously; its result goes to SendAdEventCallback with the ad unit and
         // name.
         okHttpClient.newCall(request).enqueue(SendAdEventCallback(adUnitId, name))
     }

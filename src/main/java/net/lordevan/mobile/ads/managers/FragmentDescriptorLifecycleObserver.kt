@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 internal class FragmentDescriptorLifecycleObserver(
     private val emaManager: EMAManager,
     private val descriptor: Any,
-    private val activity: Any?,
+    private val fragment: Any?,
 ): LifecycleEventObserver {
     var state = Lifecycle.Event.ON_ANY
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
@@ -32,7 +32,7 @@ internal class FragmentDescriptorLifecycleObserver(
             }
             Lifecycle.Event.ON_DESTROY -> {
                 emaManager.onDestroy(descriptor)
-                (activity as Fragment).lifecycle.removeObserver(this)
+                (fragment as Fragment).lifecycle.removeObserver(this)
             }
             else -> {
 

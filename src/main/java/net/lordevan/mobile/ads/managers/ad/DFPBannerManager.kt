@@ -147,8 +147,7 @@ data class DFPBannerManager(
                 }
 
             } else {
-                val sizeList = bannerModel.adSizes
-                val size = sizeList.toTypedArray()
+                val size = bannerModel.adSizes.toTypedArray()
 
                 this.banner?.setAdSizes(*size)
             }
@@ -326,8 +325,7 @@ data class DFPBannerManager(
                     }
 
                 } else {
-                    val sizeList = bannerModel.adSizes
-                    val size = sizeList.toTypedArray()
+                    val size = bannerModel.adSizes.toTypedArray()
 
                     this.banner?.setAdSizes(*size)
                 }
@@ -631,7 +629,7 @@ data class DFPBannerManager(
             {
                 // The [timestamp] token is replaced with the current epoch milliseconds, for
                 // example 1700000000000, so each load requests a distinct URL.
-                this.webView?.loadUrl(bannerModel.url.replace("[timestamp]", Date().time.toString(), false))
+                this.webView?.loadUrl(bannerModel.url.replace("[timestamp]", Date().time.toString()))
             } else
             {
                 // Without a group there is no load. The listener is told after 200 ms, with the
@@ -651,7 +649,7 @@ data class DFPBannerManager(
     {
         if(status != AdStatus.READY)
         {
-            this.webView!!.loadUrl(bannerModel.url.replace("[timestamp]", Date().time.toString(), false))
+            this.webView!!.loadUrl(bannerModel.url.replace("[timestamp]", Date().time.toString()))
         }
     }
 

@@ -49,7 +49,7 @@ class DFPInterstitialManager : AdManager {
         // A loaded Google interstitial takes precedence: when one exists, readiness comes from
         // status even if an AppLovin ad is also present.
         if (this::interstitialModel.isInitialized && interstitial != null)
-            return status === AdStatus.READY
+            return status == AdStatus.READY
         else if (appLovinInterstitial != null)
             return appLovinInterstitial!!.isReady
         return false
@@ -164,7 +164,7 @@ class DFPInterstitialManager : AdManager {
         if (!isLoadingAvailable(interstitialModel.adConstraints)) return
 
         status = AdStatus.INITIALIZING
-        EMASettings.instance.activity.runOnUiThread(Runnable {
+        EMASettings.instance.activity.runOnUiThread {
             appLovinInterstitial = MaxInterstitialAd(
                 interstitialModel.applovin,
                 EMASettings.instance.activity
@@ -217,7 +217,7 @@ class DFPInterstitialManager : AdManager {
                 }
             })
             appLovinInterstitial?.loadAd()
-        })
+        }
     }
 
     fun show() {
@@ -252,7 +252,7 @@ class DFPInterstitialManager : AdManager {
         } else {
             waterfallCodeIndex = 0
             status = AdStatus.FAILED
-            if (listener != null) listener!!.DFPInterstitialStatusChanged(this)
+            listener?.DFPInterstitialStatusChanged(this)
             DebugManager.printLog(
                 "Waterfall Interstitial4 failed to load with failCode: " + loadError.code + " load error: " + loadError.message,
                 LogLevel.ERROR
@@ -294,6 +294,6 @@ class DFPInterstitialManager : AdManager {
      * Any testing type other than the two DFP ones falls back to the AdMob interstitial test unit.
      */
     internal fun getAdUnitIdForTestingType(): String {
-        return if (EMASettings.instance.testingType === AdTestingType.DFP_ALL || EMASettings.instance.testingType === AdTestingType.DFP_INTERSTIAL) AdTestingType.DFP_INTERSTIAL.value else AdTestingType.ADMOB_INTERSTIAL.value
+        return if (EMASettings.instance.testingType == AdTestingType.DFP_ALL || EMASettings.instance.testingType == AdTestingType.DFP_INTERSTIAL) AdTestingType.DFP_INTERSTIAL.value else AdTestingType.ADMOB_INTERSTIAL.value
     }
 }

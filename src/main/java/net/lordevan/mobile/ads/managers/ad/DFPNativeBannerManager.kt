@@ -135,7 +135,7 @@ class DFPNativeBannerManager: AdManager {
 
         // refreshTime is compared against whole seconds counted by the timer, e.g. a refreshTime
         // of 30 reloads after 30 visible ticks.
-        if (this.totalVisibleTime >= (this.nativeModel.refreshTime)) {
+        if (this.totalVisibleTime >= this.nativeModel.refreshTime) {
             DebugManager.printLog("Refreshing native banner for zoneId ${this.nativeModel.adConstraints.zoneId}")
 
             // The timer is stopped before reloading so no further ticks count toward the old ad

@@ -49,8 +49,8 @@ class RewardedAdManager: AdManager {
 
             val self = this
             val fullScreenContentCallback = object: FullScreenContentCallback() {
-                override fun onAdFailedToShowFullScreenContent(p0: AdError) {
-                    super.onAdFailedToShowFullScreenContent(p0)
+                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                    super.onAdFailedToShowFullScreenContent(adError)
 
                     self.status = AdStatus.FAILED
                     self.listener?.rewardedStatusChanged(self)
