@@ -5,7 +5,6 @@ import android.content.Context
 import android.os.Build
 import android.provider.Settings
 import java.util.Date
-import kotlin.jvm.JvmStatic
 import net.lordevan.mobile.ads.managers.AdLocalDataManager
 import net.lordevan.mobile.ads.managers.DebugManager
 import net.lordevan.mobile.ads.managers.EMAManager
@@ -98,8 +97,7 @@ class EMASettings private constructor() {
         Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
 
     fun getDeviceInfoString(): String {
-        val deviceInfoArray = arrayOf<String>()
-        val deviceInfoList = arrayListOf<String>(*deviceInfoArray)
+        val deviceInfoList = arrayListOf<String>()
 
         // Adding carrier name
         deviceInfoList.add(HelperUtil.getCarrierName())

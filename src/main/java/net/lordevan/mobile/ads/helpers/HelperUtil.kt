@@ -20,15 +20,10 @@ import net.lordevan.mobile.ads.managers.EMAManager
 class HelperUtil {
 
     companion object{
-        /**
-         * The height and width locals are unused; only the filled metrics object is returned.
-         */
         fun getDeviceDisplayMetrics(): DisplayMetrics {
             val wm = EMAManager.instance.application.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val displayMetrics = DisplayMetrics()
             wm.defaultDisplay.getMetrics(displayMetrics)
-            val height:Int = displayMetrics.heightPixels
-            val width:Int = displayMetrics.widthPixels
             return displayMetrics
         }
 
@@ -101,12 +96,12 @@ class HelperUtil {
                     networkClass = "W"
                 } else if (activeNetwork.type == ConnectivityManager.TYPE_MOBILE) {
                     // The 2G and 3G subtypes
-                    val gt2g = arrayOf(
+                    val subtypes2g = arrayOf(
                         TelephonyManager.NETWORK_TYPE_GPRS, TelephonyManager.NETWORK_TYPE_EDGE,
                         TelephonyManager.NETWORK_TYPE_CDMA, TelephonyManager.NETWORK_TYPE_1xRTT,
                         TelephonyManager.NETWORK_TYPE_IDEN
                     )
-                    val _3g = arrayOf(
+                    val subtypes3g = arrayOf(
                         TelephonyManager.NETWORK_TYPE_UMTS, TelephonyManager.NETWORK_TYPE_EVDO_0,
                         TelephonyManager.NETWORK_TYPE_EVDO_A, TelephonyManager.NETWORK_TYPE_HSDPA,
                         TelephonyManager.NETWORK_TYPE_HSUPA, TelephonyManager.NETWORK_TYPE_HSPA,
@@ -117,10 +112,10 @@ class HelperUtil {
                     // Network type and subtype come from the deprecated NetworkInfo API, hence the
                     // suppressions.
                     @Suppress("DEPRECATION")
-                    if (gt2g.contains(activeNetwork.subtype)) { // 2G
+                    if (subtypes2g.contains(activeNetwork.subtype)) { // 2G
                         networkClass = "2"
                     } else @Suppress("DEPRECATION")
-                    if (_3g.contains(activeNetwork.subtype)) { // 3G
+                    if (subtypes3g.contains(activeNetwork.subtype)) { // 3G
                         networkClass = "3"
                     } else @Suppress("DEPRECATION")
                     if (activeNetwork.subtype == TelephonyManager.NETWORK_TYPE_LTE) { // 4G
@@ -160,17 +155,13 @@ class HelperUtil {
             val stat = StatFs(Environment.getDataDirectory().path)
             // Result is in whole MB, rounded down: 3,500,000 bytes gives "3".
             val bytesAvailable: Long = stat.freeBlocksLong * stat.blockSizeLong
-            val megAvailable = (bytesAvailable / (1024 * 1024)).toString()
-
-            return megAvailable
+            return (bytesAvailable / (1024 * 1024)).toString()
         }
 
         fun getTotalInternalStorage(): String {
             val stat = StatFs(Environment.getDataDirectory().path)
-            val bytesAvailable: Long = stat.blockSizeLong * stat.blockCountLong
-            val megAvailable = (bytesAvailable / (1024 * 1024)).toString()
-
-            return megAvailable
+            val totalBytes: Long = stat.blockSizeLong * stat.blockCountLong
+            return (totalBytes / (1024 * 1024)).toString()
         }
 
         /**
@@ -179,9 +170,7 @@ class HelperUtil {
         fun getAvailableExternalStorage(): String {
             val stat = StatFs(Environment.getDataDirectory().path)
             val bytesAvailable: Long = stat.freeBlocksLong * stat.blockSizeLong
-            val megAvailable = (bytesAvailable / (1024 * 1024)).toString()
-
-            return megAvailable
+            return (bytesAvailable / (1024 * 1024)).toString()
         }
 
         /**
@@ -189,10 +178,8 @@ class HelperUtil {
          */
         fun getTotalExternalStorage(): String {
             val stat = StatFs(Environment.getDataDirectory().path)
-            val bytesAvailable: Long = stat.blockSizeLong * stat.blockCountLong
-            val megAvailable = (bytesAvailable / (1024 * 1024)).toString()
-
-            return megAvailable
+            val totalBytes: Long = stat.blockSizeLong * stat.blockCountLong
+            return (totalBytes / (1024 * 1024)).toString()
         }
 
         /**

@@ -41,8 +41,7 @@ class AdConstraints()
         {
             for (i in 0 until disArray.length())
             {
-                val dis = disArray.optString(i)
-                disabledZoneIds.add(dis)
+                disabledZoneIds.add(disArray.optString(i))
             }
         }
 
@@ -51,8 +50,7 @@ class AdConstraints()
         {
             for (i in 0 until catArray.length())
             {
-                val cat = catArray.optString(i)
-                categories.add(cat)
+                categories.add(catArray.optString(i))
             }
             // The zone id always ends up as a category, so a zone can always be matched by its own
             // id.
@@ -83,8 +81,7 @@ class AdConstraints()
         {
             for (i in 0 until priorityArray.length())
             {
-                val p = priorityArray.optString(i)
-                priority.add(p)
+                priority.add(priorityArray.optString(i))
             }
         }
 

@@ -8,7 +8,7 @@ import net.lordevan.mobile.ads.managers.ad.DFPBannerManager
  * Holds the arguments of one pending banner load. A new DFPBannerManager is created by default for
  * each object.
  */
-internal class LoadingBannerObject(var bannerManager: AdManager? = DFPBannerManager(), activity: Any, view: Any?, _zoneId: Int, adStatusChangeListener: AdStatusListener?, _adSessionId: AdConfiguration?, _params: Map<String, List<String>>?, _category: String?) {
+internal class LoadingBannerObject(var bannerManager: AdManager? = DFPBannerManager(), activity: Any, view: Any?, _zoneId: Int, adStatusChangeListener: AdStatusListener?, _adConfiguration: AdConfiguration?, _params: Map<String, List<String>>?, _category: String?) {
     var activity: Any = Any()
     var viewGroup: Any? = null
     var zoneId: Int = 0
@@ -23,8 +23,7 @@ internal class LoadingBannerObject(var bannerManager: AdManager? = DFPBannerMana
         viewGroup = view
         zoneId = _zoneId
         listener = adStatusChangeListener
-        // The _adSessionId argument is an AdConfiguration, and it is stored as adConfiguration.
-        adConfiguration = _adSessionId
+        adConfiguration = _adConfiguration
         customParameters = _params
         category = _category
     }

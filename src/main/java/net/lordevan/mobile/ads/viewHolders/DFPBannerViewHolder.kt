@@ -1,8 +1,6 @@
 package net.lordevan.mobile.ads.viewHolders
 
-import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import net.lordevan.mobile.ads.databinding.RcvDfpBannerItemBinding
 import net.lordevan.mobile.ads.managers.ad.DFPBannerManager

@@ -45,8 +45,8 @@ class AdRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(conte
                 super.onScrolled(recyclerView, dx, dy)
                 // Visible positions are tracked only for LinearLayoutManager; with other layout
                 // managers the adapter values are not updated.
-                if (layoutManager != null && layoutManager is LinearLayoutManager) {
-                    val layoutManager = layoutManager!! as LinearLayoutManager
+                if (layoutManager is LinearLayoutManager) {
+                    val layoutManager = layoutManager as LinearLayoutManager
                     adRecyclerViewAdapter.firstVisibleItemPosition =
                         layoutManager.findFirstVisibleItemPosition()
                     adRecyclerViewAdapter.lastVisibleItemPosition =
@@ -80,9 +80,9 @@ class AdRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(conte
             // Inserting at index shifts later items down by one. A manager whose index is beyond
             // the end of the new list is dropped.
             if (items.size > index) {
-                items.add(index, m as DFPBannerManager)
+                items.add(index, m)
             } else if (items.size == index) {
-                items.add(m as DFPBannerManager)
+                items.add(m)
 
             }
         }
@@ -100,10 +100,10 @@ class AdRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(conte
     private fun getAvailableAds(itemCount: Int) {
         // The availableManagers list is replaced here, and addBanner then adds to it.
         adRecyclerViewAdapter.availableManagers = EMAManager.instance.getBannerManagersForAdPlacer(adCategories, AdType.DFP_BANNER, ArrayList())
-        EMAManager.instance.parsedAds.forEach { manager ->
-            if (manager is DFPBannerViewModel && manager.adConstraints.type != AdType.DFP_STICKY) {
-                if (manager.adConstraints.isAvailableForCategoryGroup(adCategories)) {
-                    addBanner(manager, itemCount)
+        EMAManager.instance.parsedAds.forEach { model ->
+            if (model is DFPBannerViewModel && model.adConstraints.type != AdType.DFP_STICKY) {
+                if (model.adConstraints.isAvailableForCategoryGroup(adCategories)) {
+                    addBanner(model, itemCount)
                 }
             }
         }

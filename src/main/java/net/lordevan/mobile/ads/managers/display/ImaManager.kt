@@ -151,12 +151,12 @@ class ImaManager(private val context: Context) {
                 // On any timeline change, playing an ad means PRESENT and optional mute; otherwise
                 // COMPLETE_PLAYING and full volume.
                 if (player?.isPlayingAd == true) {
-                    if (adStatusListener != null) adStatusListener?.imaAdStatusChanged(AdStatus.PRESENT)
+                    adStatusListener?.imaAdStatusChanged(AdStatus.PRESENT)
                     if (shouldAdMuted) {
                         player?.volume = 0f
                     }
                 } else {
-                    if (adStatusListener != null) adStatusListener?.imaAdStatusChanged(AdStatus.COMPLETE_PLAYING)
+                    adStatusListener?.imaAdStatusChanged(AdStatus.COMPLETE_PLAYING)
                     player?.volume = 1f
                 }
             }
@@ -187,7 +187,6 @@ class ImaManager(private val context: Context) {
     private fun addAdsLoaderAdErrorListener(builder: ImaAdsLoader.Builder) {
         // Set once on the loader's builder, so each error is handled once.
         builder.setAdErrorListener {
-            val currentCode = imaModel?.waterfallCodeIndex
             if (imaModel?.hasNextVast() == true) {
                 DebugManager.printLog(
                         "Waterfall failed vast loading: ${imaModel?.currentVast?.vast} ${imaModel?.waterfallCodeIndex} ${imaModel?.vasts?.size}"
@@ -223,10 +222,10 @@ class ImaManager(private val context: Context) {
                         val vast = model.currentVast
                         model.waterfallCodeIndex = 0
                         if (adEvent.ad.adSystem == "Virgul") EMAManager.instance.sendAdEvent(
-                                vast!!.dfpStartRequest,
+                                vast.dfpStartRequest,
                                 "IMA preroll dfpStartRequest"
                         )
-                        AdSessionsManager.instance.startSessionFor(vast!!.adConstraints!!.sessionIds)
+                        AdSessionsManager.instance.startSessionFor(vast.adConstraints.sessionIds)
                     }
                 }
                 AdEventType.COMPLETED,
@@ -243,12 +242,12 @@ class ImaManager(private val context: Context) {
      * Replaces the ad media item with the bare content, starting at the given position in
      * milliseconds, by default the one saved by onPause.
      */
-    private fun continueWithContent(duration: Long = currentPosition) {
+    private fun continueWithContent(position: Long = currentPosition) {
         val mediaItem = MediaItem.Builder().setUri(contentUrl).build()
         player?.setMediaItem(mediaItem)
         player?.playWhenReady = isAutoPlay
         player?.prepare()
-        player?.seekTo(duration)
+        player?.seekTo(position)
     }
 
     /**

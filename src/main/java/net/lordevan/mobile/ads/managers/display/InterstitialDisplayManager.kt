@@ -33,11 +33,10 @@ class InterstitialDisplayManager : AdDisplayManager() {
         // A manager whose ad model disables autoLoad is kept as is, so a reset never replaces it.
         if (adManager != null && !(adManager as DFPInterstitialManager).interstitialModel.adConstraints.autoLoad) return
 
-        if (adManager != null && adManager is DFPInterstitialManager) {
-            val interstitialManager = adManager as DFPInterstitialManager
+        if (adManager is DFPInterstitialManager) {
             // Detach the old manager's callbacks so its status changes no longer reach this
             // instance.
-            interstitialManager.listener = null
+            (adManager as DFPInterstitialManager).listener = null
         }
         adManager = null
 
@@ -96,9 +95,8 @@ class InterstitialDisplayManager : AdDisplayManager() {
             return
         }
 
-        if (adManager != null && adManager is DFPInterstitialManager) {
-            val interstitialManager = adManager as DFPInterstitialManager
-            interstitialManager.listener = null
+        if (adManager is DFPInterstitialManager) {
+            (adManager as DFPInterstitialManager).listener = null
         }
         adManager = null
 

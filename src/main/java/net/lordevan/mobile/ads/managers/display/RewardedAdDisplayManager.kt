@@ -17,9 +17,8 @@ class RewardedAdDisplayManager: AdDisplayManager() {
         // A manager whose ad model disables autoLoad is left in place.
         if (adManager != null && !(adManager as RewardedAdManager).rewardedModel.adConstraints.autoLoad) return
 
-        if (adManager != null && adManager is DFPInterstitialManager) {
-            val rewardManager = adManager as DFPInterstitialManager
-            rewardManager.listener = null
+        if (adManager is DFPInterstitialManager) {
+            (adManager as DFPInterstitialManager).listener = null
         }
         adManager = null
 

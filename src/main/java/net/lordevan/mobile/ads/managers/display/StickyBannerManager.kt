@@ -83,7 +83,7 @@ class StickyBannerManager : AdDisplayManager(),LifecycleObserver {
         // Views are removed and the banner destroyed on the UI thread, so the whole teardown and
         // rebuild runs there.
         EMASettings.instance.activity.runOnUiThread {
-            if ((adManager != null) && (adManager is DFPBannerManager)) {
+            if (adManager is DFPBannerManager) {
                 removeStickyBannerFromTopActivity()
                 (adManager as DFPBannerManager).cancelRefreshTimer()
                 (adManager as DFPBannerManager).banner?.destroy()
@@ -95,11 +95,11 @@ class StickyBannerManager : AdDisplayManager(),LifecycleObserver {
 
             // Only the first DFP_STICKY model in parsedAds is used. If there is none, adManager
             // stays null and later calls return early.
-            for (que in EMAManager.instance.parsedAds) {
-                if ((que is DFPBannerViewModel) && (que.adConstraints.type == AdType.DFP_STICKY)) {
-                    adManager = DFPBannerManager(que)
+            for (model in EMAManager.instance.parsedAds) {
+                if ((model is DFPBannerViewModel) && (model.adConstraints.type == AdType.DFP_STICKY)) {
+                    adManager = DFPBannerManager(model)
                     adManager!!.listener = this
-                    if (que.adConstraints.autoLoad) {
+                    if (model.adConstraints.autoLoad) {
                         (adManager as DFPBannerManager).loadBannerAd()
                     }
                     break
@@ -146,9 +146,9 @@ class StickyBannerManager : AdDisplayManager(),LifecycleObserver {
         val manager = adManager as? DFPBannerManager ?: return
         val banner = manager.banner ?: return
 
-        (EMASettings.instance.activity).runOnUiThread {
+        EMASettings.instance.activity.runOnUiThread {
             //Get the top activity's root view
-            val activityView = ((EMASettings.instance.activity).window.decorView.findViewById<ViewGroup>(android.R.id.content))!!
+            val activityView = (EMASettings.instance.activity.window.decorView.findViewById<ViewGroup>(android.R.id.content))!!
                 .getChildAt(0) as ViewGroup?
 
             //Remove sticky_view from previous parent it was attached
@@ -212,7 +212,7 @@ class StickyBannerManager : AdDisplayManager(),LifecycleObserver {
         manager.cancelRefreshTimer()
 
         //Get the top activity's root view
-        val activityView = ((EMASettings.instance.activity).window.decorView.findViewById<ViewGroup>(android.R.id.content))!!
+        val activityView = (EMASettings.instance.activity.window.decorView.findViewById<ViewGroup>(android.R.id.content))!!
                 .getChildAt(0) as ViewGroup
         // A removal failure is only logged, so hiding the banner never throws to the caller.
         try {

@@ -88,9 +88,7 @@ class DFPBannerViewModel : AdModel {
             this@DFPBannerViewModel.url = data.optString("url")
             when (sizeTemp[0]) {
                 "100" -> {
-                    // A fresh LayoutParams(-1, -1) has width -1, the MATCH_PARENT value, not a
-                    // pixel count.
-                    width = RelativeLayout.LayoutParams(-1, -1).width
+                    width = RelativeLayout.LayoutParams.MATCH_PARENT
                     height = Integer.parseInt(sizeTemp[1])
                 }
             }
