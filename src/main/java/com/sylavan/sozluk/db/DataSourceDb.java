@@ -142,7 +142,7 @@ public class DataSourceDb {
 
 
     public long getLastHistoryDate() {
-        long count = 0;
+        long lastDate = 0;
         // The newest row is taken by highest id rather than by date, so rows inserted by the list
         // transactions count as latest.
         Cursor c = db.rawQuery(
@@ -156,11 +156,11 @@ public class DataSourceDb {
         c.moveToFirst();
         // Returns 0 when the table is empty.
         if (c.getCount() != 0) {
-            count = c.getLong(1);
+            lastDate = c.getLong(1);
         }
         c.close();
 
-        return count;
+        return lastDate;
     }
 
 
@@ -317,9 +317,9 @@ public class DataSourceDb {
                 null,          // don't filter by row groups
                 null           // The sort order
         );
-        boolean o = cursor.getCount() > 0;
+        boolean exists = cursor.getCount() > 0;
         cursor.close();
-        return o;
+        return exists;
     }
 
 

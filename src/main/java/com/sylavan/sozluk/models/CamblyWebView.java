@@ -168,7 +168,7 @@ public class CamblyWebView extends WebView {
         // Replaces the layout params with RelativeLayout ones, so the parent must be a
         // RelativeLayout.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-                (RelativeLayout.LayoutParams.MATCH_PARENT), heightPx
+                RelativeLayout.LayoutParams.MATCH_PARENT, heightPx
         );
         setLayoutParams(lp);
     }

@@ -74,19 +74,17 @@ public class AutoCompleteService {
         // Walk the sorted set from the first entry not below the prefix, at most 10 matches
         String newWord = words.ceiling(word);
 
-        // This local list shadows the field, which is why the set is reached through this.words
-        // below.
-        List<String> words = new ArrayList<>();
+        List<String> completions = new ArrayList<>();
 
         // ceiling gives the first entry not below the prefix, so all matches are contiguous and
         // the walk stops at the first non-match; an empty prefix matches the first 10 words.
         while(newWord != null && newWord.startsWith(word)) {
-            words.add(newWord);
-            newWord = this.words.higher(newWord);
-            if(words.size() == 10)
+            completions.add(newWord);
+            newWord = words.higher(newWord);
+            if(completions.size() == 10)
                 break;
         }
-        return words;
+        return completions;
     }
     public List<String> getForCompletions(String initialWord, DictLang lang) {
 

@@ -218,8 +218,8 @@ public class DictionaryService
 
         DictServiceResultModel resultModel = new DictServiceResultModel();
         resultModel.searchedTerm = searchedTerm;
-        resultModel.enToTrResults = new ArrayList();
-        resultModel.trToEnResults = new ArrayList();
+        resultModel.enToTrResults = new ArrayList<>();
+        resultModel.trToEnResults = new ArrayList<>();
         // All languages are marked unavailable so handleResponseResult adds no other-language
         // buttons for offline results.
         resultModel.availability = new DictServiceResultModel.Availability();
@@ -363,10 +363,8 @@ public class DictionaryService
      * Builds a new OkHttpClient per call and runs the blocking request on a fresh thread, posting
      * every outcome back through activity.runOnUiThread.
      */
-    public void searchUsingOkHttp(String tempSearchedTerm, final DictLang dictLang, final String uiLang, final DictionaryResponseInterface responseInterface, final Activity activity)
+    public void searchUsingOkHttp(final String searchedTerm, final DictLang dictLang, final String uiLang, final DictionaryResponseInterface responseInterface, final Activity activity)
     {
-        final String searchedTerm = tempSearchedTerm;
-
         final OkHttpClient okHttpClient = new OkHttpClient();
 
         final Request request = new Request.Builder()
@@ -488,8 +486,8 @@ public class DictionaryService
      */
     public void handleResponseResult(DictServiceResultModel resultModel, DictionaryResponseInterface responseInterface, String uiLang, DictLang dictLang, int dataSource)
     {
-        List<MainPageResultModel> termResults = new ArrayList();
-        ArrayList<MainPageResultModel> fullResults = new ArrayList();
+        List<MainPageResultModel> termResults = new ArrayList<>();
+        ArrayList<MainPageResultModel> fullResults = new ArrayList<>();
 
         if(resultModel == null)
         {
@@ -607,7 +605,7 @@ public class DictionaryService
 
 
 
-        Map<String, String> voiceData = new HashMap();
+        Map<String, String> voiceData = new HashMap<>();
 
         if(resultModel.voices != null)
         {
@@ -674,9 +672,9 @@ public class DictionaryService
 
     private void handleOtherLang(List<MainPageResultModel> termResults, String lang)
     {
-        MainPageResultModel entrOption = new MainPageResultModel(true, true, lang, "", "other_lang_button");
+        MainPageResultModel otherLangOption = new MainPageResultModel(true, true, lang, "", "other_lang_button");
         // Inserted at the front, so the last available language added ends up first.
-        termResults.add(0, entrOption);
+        termResults.add(0, otherLangOption);
     }
 
 
@@ -787,8 +785,8 @@ public class DictionaryService
                     {
                         SynResultModel resultModel = response.body();
 
-                        List<MainPageResultModel> termResults = new ArrayList();
-                        ArrayList<MainPageResultModel> fullResults = new ArrayList();
+                        List<MainPageResultModel> termResults = new ArrayList<>();
+                        ArrayList<MainPageResultModel> fullResults = new ArrayList<>();
 
                         if(resultModel == null)
                         {
@@ -881,7 +879,7 @@ public class DictionaryService
 
 
                         // Synonyms never carry voices, so an empty map is passed.
-                        Map<String, String> voiceData = new HashMap();
+                        Map<String, String> voiceData = new HashMap<>();
 
                         responseInterface.onSuccess(searchedTerm, termResults, fullResults, voiceData, dicResType);
                     }

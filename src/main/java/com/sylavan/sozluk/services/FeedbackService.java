@@ -48,7 +48,7 @@ public class FeedbackService
         // All three inputs must be non-null, since they are trimmed before sending.
         FeedbackBodyModel feedbackBodyModel = new FeedbackBodyModel(email.trim(), message.trim(), name.trim());
 
-        Call<FeedbackResponseModel> feedbackResponseModelCall = serviceInterface.search(feedbackBodyModel);
+        Call<FeedbackResponseModel> feedbackResponseModelCall = serviceInterface.saveFeedback(feedbackBodyModel);
 
         feedbackResponseModelCall.enqueue(new Callback<FeedbackResponseModel>() {
             @Override

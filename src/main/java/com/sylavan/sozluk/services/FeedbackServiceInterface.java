@@ -13,5 +13,5 @@ import retrofit2.http.POST;
 public interface FeedbackServiceInterface
 {
     @POST("SylavanSearchServiceV4.svc/SaveFeedbackMessage")
-    Call<FeedbackResponseModel> search(@Body FeedbackBodyModel feedback);
+    Call<FeedbackResponseModel> saveFeedback(@Body FeedbackBodyModel feedback);
 }
