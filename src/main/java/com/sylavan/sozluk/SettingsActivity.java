@@ -70,7 +70,7 @@ public class SettingsActivity extends CustomAppCompatActivity {
         prefsEditor = appSharedPrefs.edit();
         globalUtils = new GlobalUtils(context);
 
-        autoCompleteSwitch = (SwitchCompat) findViewById(R.id.switch_auto_complete);
+        autoCompleteSwitch = findViewById(R.id.switch_auto_complete);
         darkThemeSwitch = findViewById(R.id.switch_dark_mode);
         spinnerUILanguage = findViewById(R.id.spinner_ui_language);
         spinnerYouGlishQuality = findViewById(R.id.spinner_youglish_quality);
@@ -180,20 +180,20 @@ public class SettingsActivity extends CustomAppCompatActivity {
         // selected code then equals selectedUILang.
         spinnerUILanguage.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
                 String selectedLang = "";
-                if (i == 0) {
+                if (position == 0) {
                     selectedLang = "device";
                     textViewUILangDesc.setVisibility(View.VISIBLE);
                     prefsEditor.putString("INTERFACE_LANGUAGE_OPTION", selectedLang);
                     prefsEditor.apply();
-                } else if (i == 1) {
+                } else if (position == 1) {
                     selectedLang = "en";
                     textViewUILangDesc.setVisibility(View.GONE);
                     prefsEditor.putString("INTERFACE_LANGUAGE_OPTION", selectedLang);
                     prefsEditor.apply();
-                } else if (i == 2) {
+                } else if (position == 2) {
                     selectedLang = "tr";
                     textViewUILangDesc.setVisibility(View.GONE);
                     prefsEditor.putString("INTERFACE_LANGUAGE_OPTION", selectedLang);
@@ -221,13 +221,13 @@ public class SettingsActivity extends CustomAppCompatActivity {
             }
         });
 
-        List<String> spinnerArray2 = new ArrayList<String>();
-        spinnerArray2.add(getString(R.string.yg_video_quality_default));
-        spinnerArray2.add(getString(R.string.yg_video_quality_low));
-        spinnerArray2.add(getString(R.string.yg_video_quality_medium));
-        spinnerArray2.add(getString(R.string.yg_video_quality_high));
-        ArrayAdapter<String> uiYouglishVideoQualityAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, spinnerArray2);
-        spinnerYouGlishQuality.setAdapter(uiYouglishVideoQualityAdapter);
+        List<String> videoQualityArray = new ArrayList<String>();
+        videoQualityArray.add(getString(R.string.yg_video_quality_default));
+        videoQualityArray.add(getString(R.string.yg_video_quality_low));
+        videoQualityArray.add(getString(R.string.yg_video_quality_medium));
+        videoQualityArray.add(getString(R.string.yg_video_quality_high));
+        ArrayAdapter<String> youglishVideoQualityAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, videoQualityArray);
+        spinnerYouGlishQuality.setAdapter(youglishVideoQualityAdapter);
 
         // The stored int is used directly as a position. Positions 0 to 3 match the four entries
         // added above.
@@ -235,10 +235,10 @@ public class SettingsActivity extends CustomAppCompatActivity {
 
         spinnerYouGlishQuality.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The position is stored as is. YouGlishActivity uses it as an index into its own
                 // qualities array, so both lists must keep the same order.
-                youglishVideoQuality = i;
+                youglishVideoQuality = position;
                 prefsEditor.putInt("YOUGLISH_VIDEO_QUALITY_KEY", youglishVideoQuality);
                 prefsEditor.apply();
             }

@@ -41,13 +41,13 @@ public class YouGlishActivity extends AppCompatActivity {
 
     void setUpFrame() {
 
-        WebSettings parentWebSeting = webView.getSettings();
-        parentWebSeting.setDefaultTextEncodingName("utf-8");
-        parentWebSeting.setJavaScriptEnabled(true);
-        parentWebSeting.setDomStorageEnabled(true);
-        parentWebSeting.setAllowContentAccess(true);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setDefaultTextEncodingName("utf-8");
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setAllowContentAccess(true);
         // A fixed desktop Chrome user agent is sent to every page this WebView loads.
-        parentWebSeting.setUserAgentString("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/80.0.3987.162 Safari/537.36");
+        webSettings.setUserAgentString("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/80.0.3987.162 Safari/537.36");
         webView.setWebViewClient(new WebViewClient());
 
         if (globalUtils.getInternetAvailability()) {
@@ -67,12 +67,12 @@ public class YouGlishActivity extends AppCompatActivity {
                 youglishLang = intent.getExtras().getString("youglish_lang_key");
                 // An index outside 0 to 3 throws ArrayIndexOutOfBoundsException. That is also
                 // caught, and the screen closes.
-                String htmIFrame = "<a id=\"yg-widget-0\" class=\"youglish-widget\" data-query=\"" + searchTerm +
+                String widgetHtml = "<a id=\"yg-widget-0\" class=\"youglish-widget\" data-query=\"" + searchTerm +
                         "\" data-lang=\"" + youglishLang + "\" data-components=\"8287\" data-rest-mode=\"1\" " + qualities[videoQuality] +
                         " rel=\"nofollow\" href=\"https://youglish.com\">Visit YouGlish.com</a>\n" +
                         "<script async src=\"https://youglish.com/public/emb/widget.js\" charset=\"utf-8\"></script>";
 
-                webView.loadData(htmIFrame, "text/html; charset=utf-8", "utf-8");
+                webView.loadData(widgetHtml, "text/html; charset=utf-8", "utf-8");
 
             } catch (Exception e) {
                 globalUtils.showToast(getString(R.string.internet_required_warning));

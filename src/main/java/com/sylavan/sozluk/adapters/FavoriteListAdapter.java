@@ -29,14 +29,13 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<FavoriteListAdapte
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.history_item, viewGroup, false);
         return new MyViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int i) {
-        final int position = i;
+    public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int position) {
         final BasicTermModel resultModel = favoriteActivity.basicTermModelList.get(position);
         myViewHolder.setData(resultModel, position);
     }

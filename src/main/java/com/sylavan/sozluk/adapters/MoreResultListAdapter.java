@@ -33,14 +33,13 @@ public class MoreResultListAdapter extends RecyclerView.Adapter<MoreResultListAd
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.more_page_result_item, viewGroup, false);
         return new MyViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int i) {
-        final int position = i;
+    public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int position) {
         final MainPageResultModel resultModel = moreActivity.moreResultModelList.get(position);
         myViewHolder.setData(resultModel, position);
     }

@@ -37,14 +37,13 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<SearchResultLi
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.main_page_result_item, viewGroup, false);
         return new MyViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int i) {
-        final int position = i;
+    public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int position) {
         final MainPageResultModel resultModel = mainActivity.mainResultModelList.get(position);
         myViewHolder.setData(resultModel, position);
     }
@@ -105,9 +104,7 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<SearchResultLi
                                     myIntent.putExtra("more_results_key", bundle);
                                     myIntent.putExtra("dict_lang_key", mainActivity.currentDictLang.name());
                                     myIntent.putExtra("term_key", mainActivity.searchedTermClean);
-                                    // Request code 101 identifies this launch when the result
-                                    // reaches the activity.
-                                    mainActivity.startActivityForResult(myIntent, 101);
+                                    mainActivity.startActivityForResult(myIntent, MainActivity.MORE_RESULTS_REQUEST);
                                 }
                             });
 
@@ -186,16 +183,16 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<SearchResultLi
                             public void onClick(View v) {
 
                                 // On API 29, ignore clicks that arrive within a second of typing
-                                boolean mainPageListener = true;
+                                boolean acceptClick = true;
                                 // The one-second check applies only on SDK 29; every other version
                                 // accepts every click.
                                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                                     long currentMills = System.currentTimeMillis();
                                     if ((currentMills - mainActivity.lastTypedMills) < 1000) {
-                                        mainPageListener = false;
+                                        acceptClick = false;
                                     }
                                 }
-                                if (mainPageListener) {
+                                if (acceptClick) {
                                     mainActivity.searchTerm(resultModel.term);
                                 }
                             }

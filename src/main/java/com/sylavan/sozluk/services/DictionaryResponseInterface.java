@@ -6,9 +6,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * fromUser is passed back unchanged so handlers can tell request origins apart.
+ * resultType tells what kind of result was found; source, which transport failed (-1 when the
+ * term could not be searched at all).
  */
 public interface DictionaryResponseInterface {
-    void onSuccess(String message, List<MainPageResultModel> primaryResults, List<MainPageResultModel> secondaryResults, Map<String, String> suggestions, int fromUser);
-    void onError(String message, int fromUser);
+    void onSuccess(String searchedTerm, List<MainPageResultModel> primaryResults, List<MainPageResultModel> secondaryResults, Map<String, String> voices, int resultType);
+    void onError(String message, int source);
 }
