@@ -709,10 +709,9 @@ class EMAManager private constructor() : LifecycleObserver {
         val managers = arrayListOf<DFPBannerManager>()
         parsedAds.forEach { ad ->
             if (ad is DFPBannerViewModel) {
-                val adModel = ad
                 // The adaptive padding is written to every parsed banner model, including ones
                 // whose type or category do not match.
-                adModel.adaptivePadding = adaptivePadding
+                ad.adaptivePadding = adaptivePadding
                 if (ad.adConstraints.type == type && ad.adConstraints.isAvailableForCategoryGroup(
                         adCategories
                     )
@@ -723,7 +722,7 @@ class EMAManager private constructor() : LifecycleObserver {
                         availableManagers.filter { it.value.bannerModel.adConstraints.zoneId == ad.adConstraints.zoneId }
                     if (loadedManagers.isEmpty()) managers.add(
                         DFPBannerManager(
-                            adModel
+                            ad
                         )
                     )
                     else managers.addAll(loadedManagers.values)
